@@ -21,7 +21,7 @@ import unnamed.ViewStyler;
  * Row adapter for AppItem entries. Each row shows an icon, title, download count and an optional
  * HOT/NEW badge.
  */
-public class AppListAdapter extends FocusRecyclerView.a<FocusRecyclerView.u> {
+public class AppListAdapter extends FocusRecyclerView.Adapter<FocusRecyclerView.ViewHolder> {
 
     private Context context;
 
@@ -29,7 +29,7 @@ public class AppListAdapter extends FocusRecyclerView.a<FocusRecyclerView.u> {
     private ArrayList<AppData.AppItem> items;
 
 
-    public FocusRecyclerView.u a(ViewGroup parent, int viewType) {
+    public FocusRecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.commonlist_item_layout, parent, false);
         ViewStyler.apply(view);
         AppViewHolder holder = new AppViewHolder(view);
@@ -40,16 +40,16 @@ public class AppListAdapter extends FocusRecyclerView.a<FocusRecyclerView.u> {
         return holder;
     }
 
-    public void a(FocusRecyclerView.u holder, final int position) {
+    public void onBindViewHolder(FocusRecyclerView.ViewHolder holder, final int position) {
         // The position goes into the tag as an Integer and into viewsByPosition under its string
         // form, e.g. "3". Binding a position again overwrites that key.
-        holder.a.setTag(position);
-        viewsByPosition.put("" + position, holder.a);
+        holder.itemView.setTag(position);
+        viewsByPosition.put("" + position, holder.itemView);
         // Null for positions beyond the list. Every field below then falls back to "" or "0".
         AppData.AppItem item = getItem(position);
 
-        ((AppViewHolder) holder).iconView.a("");
-        ((AppViewHolder) holder).iconView.a(
+        ((AppViewHolder) holder).iconView.setImageURL("");
+        ((AppViewHolder) holder).iconView.loadImage(
                 item == null ? "" : item.iconUrl,
                 6,
                 R.drawable.app_image_default,
@@ -74,7 +74,7 @@ public class AppListAdapter extends FocusRecyclerView.a<FocusRecyclerView.u> {
     /**
      * 0 while items is null.
      */
-    public int a() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
@@ -83,7 +83,7 @@ public class AppListAdapter extends FocusRecyclerView.a<FocusRecyclerView.u> {
         return items != null && position < items.size() ? items.get(position) : null;
     }
 
-    public class AppViewHolder extends FocusRecyclerView.u {
+    public class AppViewHolder extends FocusRecyclerView.ViewHolder {
         ScrollingTextView titleText;
         ScrollingTextView downloadLabel;
         ScrollingTextView downloadCount;

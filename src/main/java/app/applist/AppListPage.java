@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import unnamed.AppData;
 import unnamed.AppRepository;
-import unnamed.BaseViewController;
+import unnamed.BaseController2;
 import unnamed.CommonListLoader;
 import unnamed.DataLoader;
 import unnamed.Navigator;
@@ -33,7 +33,7 @@ import unnamed.UriBuilder;
  * Paged grid of apps for one category and subcategory, with two sort tabs, "publishdate" and
  * "count". Pages of 30 items are requested through CommonListLoader and appended to items.
  */
-public class AppListPage extends BaseViewController {
+public class AppListPage extends BaseController2 {
 	private final int sortMessage = 1;
 	private FocusManagerLayout rootLayout;
 	private CommonListAppView appView;
@@ -119,7 +119,7 @@ public class AppListPage extends BaseViewController {
 	};
 	private DataLoader.LoadCallback loadCallback = new DataLoader.LoadCallback() {
 		@Override
-		public <T> void onResult(int arg0, String arg1, boolean arg2, T data2) {
+		public <T> void onLoaded(int arg0, String arg1, boolean arg2, T data2) {
 			// arg2 is the success flag. A successful but null payload leaves the list and the
 			// loading view as they were. A failure hides the position counter.
 			if (arg2) {
@@ -137,7 +137,7 @@ public class AppListPage extends BaseViewController {
 	private DataLoader.LoadCallback moreCallback = new DataLoader.LoadCallback() {
 
 		@Override
-		public <T> void onResult(int arg0, String arg1, boolean arg2, T data2) {
+		public <T> void onLoaded(int arg0, String arg1, boolean arg2, T data2) {
 			// loading is cleared only on a successful, non-null result. Until then dispatchKey
 			// swallows every key.
 			if (arg2 && data2 != null) {

@@ -22,7 +22,7 @@ import unnamed.AppData;
  * Each row opens a run/uninstall menu on click; selectedPosition carries the clicked row into the
  * menu listener.
  */
-public class AppManageAdapter extends FocusRecyclerView.a<FocusRecyclerView.u> {
+public class AppManageAdapter extends FocusRecyclerView.Adapter<FocusRecyclerView.ViewHolder> {
 
     private Context context;
     private List<AppData.AppEntry> items;
@@ -87,21 +87,21 @@ public class AppManageAdapter extends FocusRecyclerView.a<FocusRecyclerView.u> {
     }
 
     @Override
-    public FocusRecyclerView.u a(ViewGroup parent, int viewType) {
+    public FocusRecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).
                 inflate(2130903043, parent, false);
-        FocusRecyclerView.u vh = new AppViewHolder(itemView);
+        FocusRecyclerView.ViewHolder vh = new AppViewHolder(itemView);
         itemView.setOnClickListener(itemClickListener);
         itemView.setOnFocusChangeListener(focusChangeListener);
         return vh;
     }
 
     @Override
-    public void a(FocusRecyclerView.u holder, int position) {
+    public void onBindViewHolder(FocusRecyclerView.ViewHolder holder, int position) {
         // itemClickListener reads this tag back as the row position. viewCache keys are decimal
         // position strings, e.g. "3".
-        holder.a.setTag(position);
-        viewCache.put("" + position, holder.a);
+        holder.itemView.setTag(position);
+        viewCache.put("" + position, holder.itemView);
         ((AppViewHolder) holder).iconView.setImageResource(R.drawable.app_image_default);
         ((AppViewHolder) holder).iconView.setImageDrawable(items.get(position).getIcon());
         ((AppViewHolder) holder).nameText.setText(items.get(position).getName());
@@ -110,7 +110,7 @@ public class AppManageAdapter extends FocusRecyclerView.a<FocusRecyclerView.u> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty.
         return (items != null) ? items.size() : 0;
     }
@@ -145,7 +145,7 @@ public class AppManageAdapter extends FocusRecyclerView.a<FocusRecyclerView.u> {
         }
     };
 
-    public class AppViewHolder extends FocusRecyclerView.u {
+    public class AppViewHolder extends FocusRecyclerView.ViewHolder {
 
         ScrollingTextView nameText;
         ScrollingTextView versionText;

@@ -89,7 +89,7 @@ public class CommonListGridAdapter extends BaseAdapter {
 							+ AppRepository.formatCount(item.downloadCount));
 			holder.ratingView.setRating(item.rating);
 
-			holder.icon.a(
+			holder.icon.loadImage(
 					item == null ? "" : item.iconUrl,
 					0,
 					R.drawable.app_image_default,

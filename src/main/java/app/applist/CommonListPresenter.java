@@ -71,7 +71,7 @@ public class CommonListPresenter extends BaseController {
 
     @Override
     public void initFromRouter() {
-        Uri uri = (Uri) Navigator.getInstance().getMemory(
+        Uri uri = (Uri) Navigator.getMemory().get(
                 "com.app.fp.router.MEMORY_COMMON_LIST_VALUE");
         if (uri != null) {
             searchType = "all";
@@ -220,7 +220,7 @@ public class CommonListPresenter extends BaseController {
 
     private void openSearch(){
         Uri uri = UriBuilder.build("page", "page=search", "searchType=" + searchType);
-        Navigator.getRouter().open(activity, uri);
+        Navigator.getInstance().open(activity, uri);
 
         // Whole seconds since the last onResume, e.g. 12,500 ms gives 12.
         long stayTime = (System.currentTimeMillis() - enterTime) / 1000;

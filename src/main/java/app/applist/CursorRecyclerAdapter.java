@@ -97,7 +97,7 @@ public abstract class CursorRecyclerAdapter<VH extends FocusRecyclerView.ViewHol
 		}
 	}
 
-	public void bindViewHolder(VH holder, int position) {
+	public void onBindViewHolder(VH holder, int position) {
 		// May only be called while the cursor is valid. It throws rather than binding a stale row.
 		if (!dataValid) {
 			throw new IllegalStateException("this should only be called when the cursor is valid");

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import unnamed.AppActions;
 import unnamed.AppData;
 import unnamed.AppRepository;
-import unnamed.TaskManager;
+import unnamed.ApkDownloadManager;
 
 /**
  * Lists rows from the downloads cursor. Clicking a row opens a bottom menu whose actions depend on
@@ -42,10 +42,10 @@ public class DownloadCursorAdapter extends CursorRecyclerAdapter<DownloadItemHol
 	private String retryLabel;
 	private String deleteLabel;
 	private String installLabel;
-	private TaskManager taskManager;
+	private ApkDownloadManager taskManager;
 
 	@Override
-	public FocusRecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+	public FocusRecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return newHolder(parent, viewType);
 	}
 
@@ -58,7 +58,7 @@ public class DownloadCursorAdapter extends CursorRecyclerAdapter<DownloadItemHol
 		deleteLabel = activity.getResources().getString(R.string.deleter);
 		installLabel = activity.getResources().getString(R.string.detail_app_install);
 
-		taskManager = TaskManager.getInstance(activity);
+		taskManager = ApkDownloadManager.getInstance(activity);
 		// Column indices are read once from the constructor's cursor. Later cursors must share
 		// that column layout. With a null cursor every index stays 0.
 		if (c != null) {
@@ -85,7 +85,7 @@ public class DownloadCursorAdapter extends CursorRecyclerAdapter<DownloadItemHol
 		// Otherwise the badge is hidden.
 		if (!TextUtils.isEmpty(pkgName) && versionCode > 0) {
 			appKind = AppRepository.getAppKind(context, pkgName, versionCode);
-			if (appKind == AppData.AppKind.UPGRADE) {
+			if (appKind == AppData.AppKind.UPDATE) {
 				holder.actionIcon.setImageResource(R.drawable.download_item_subscript_upgrade);
 				holder.actionIcon.setVisibility(View.VISIBLE);
 			} else if (appKind == AppData.AppKind.INSTALLED) {
@@ -102,7 +102,7 @@ public class DownloadCursorAdapter extends CursorRecyclerAdapter<DownloadItemHol
 		int percent = AppRepository.getPercent(total, current);
 		// Holders are recycled. A mapped status other than 1, 2, 4, 8, 16 or 32 leaves the status
 		// text and progress bar as they were last bound.
-		int status = taskManager.mapStatus(cursor.getInt(statusColumn));
+		int status = taskManager.convert(cursor.getInt(statusColumn));
 		boolean handledByTask = status == 1;
 		if (!handledByTask) { // 如果是等待状态。则不进行状态的刷新
 			holder.progressBar.setProgress(percent);
@@ -114,7 +114,7 @@ public class DownloadCursorAdapter extends CursorRecyclerAdapter<DownloadItemHol
 				holder.statusText.setText(R.string.download_failed_new);
 				holder.progressBar.setVisibility(View.INVISIBLE);
 			} else if (status == 8) { // 下载完毕
-				if (appKind != null && appKind == AppData.AppKind.UPGRADE) {
+				if (appKind != null && appKind == AppData.AppKind.UPDATE) {
 					holder.statusText.setText(R.string.click_update);
 				} else if (appKind != null && appKind == AppData.AppKind.INSTALLED) {
 					holder.statusText.setText(R.string.click_retry_install);
@@ -205,7 +205,7 @@ public class DownloadCursorAdapter extends CursorRecyclerAdapter<DownloadItemHol
 		if (selectedPosition > -1 && cursor.moveToPosition(selectedPosition)) {
 			menuDialog = new BottomDialog(activity, 0, menuClickListener);
 			ArrayList<String> labels = new ArrayList<String>();
-			int status = taskManager.mapStatus(cursor.getInt(statusColumn));
+			int status = taskManager.convert(cursor.getInt(statusColumn));
 			// Delete is always offered. Rows with any other status get only Delete.
 			if (status == 8) {
 				labels.add(installLabel);
@@ -234,13 +234,13 @@ public class DownloadCursorAdapter extends CursorRecyclerAdapter<DownloadItemHol
 				String string = ((TextView) v).getText().toString();
 				long id = cursor.getLong(idColumn);
 				if (suspendLabel.equals(string)) {
-					taskManager.pause(new long[] { id });
+					taskManager.pauseDownload(new long[] { id });
 					menuDialog.dismiss();
 				} else if (goOnLabel.equals(string)) {
-					taskManager.resume(new long[] { id });
+					taskManager.resumeDownload(new long[] { id });
 					menuDialog.dismiss();
 				} else if (retryLabel.equals(string)) {
-					taskManager.restart(new long[] { id });
+					taskManager.restartDownload(new long[] { id });
 					menuDialog.dismiss();
 				} else if (deleteLabel.equals(string)) {
 					taskManager.remove(new long[] { id });
@@ -252,7 +252,7 @@ public class DownloadCursorAdapter extends CursorRecyclerAdapter<DownloadItemHol
 					if (!TextUtils.isEmpty(path) && new File(path).exists()) {
 						AppActions.install(context, path);
 					} else {
-						taskManager.restart(new long[] { id });
+						taskManager.restartDownload(new long[] { id });
 					}
 					menuDialog.dismiss();
 				}

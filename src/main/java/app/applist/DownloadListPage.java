@@ -16,9 +16,9 @@ import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.widget.TopMenuShortcutEntranceView;
 
-import unnamed.AnimationSetter;
 import unnamed.BaseController;
-import unnamed.BaseViewController;
+import unnamed.BaseController2;
+import unnamed.FocusAnimationSetter;
 import unnamed.FocusDrawable;
 import unnamed.MenuSection;
 
@@ -37,23 +37,23 @@ public class DownloadListPage extends BaseController {
 	private MenuSection pageController;
 
 	@Override
-	public void attachParent(BaseViewController[] parents) {
+	public void bindPages(BaseController2[] parents) {
 		// parents[0] must be a MenuSection, because the cast fails otherwise.
 		pageController = (MenuSection) parents[0];
 		pageController.setEntranceType(TopMenuShortcutEntranceView.EntranceType.DOWNLOAD);
 	}
 
 	@Override
-	public void attachActivity(Activity activity) {
+	public void setActivity(Activity activity) {
 		appContext = activity;
 	}
 
 	@Override
-	public void setupViews() {
+	public void initFromRouter() {
 		rootLayout = (FocusManagerLayout) ((Activity) appContext).getWindow().getDecorView()
 				.findViewById(R.id.download_root_view);
 		rootLayout.setFocusSearchPreFocusFirst(false);
-		rootLayout.setAnimationSetter(new AnimationSetter(15, 200, 1.1f, 1.1f, 0, 1f));
+		rootLayout.setAnimationSetter(new FocusAnimationSetter(15, 200, 1.1f, 1.1f, 0, 1f));
 		rootLayout.setFocusDrawable(new FocusDrawable(appContext, R.drawable.focus_app_list));
 		posterView = (DownloadPosterView) rootLayout.findViewById(R.id.view_download_poster);
 		titleView = (FocusTextView) rootLayout.findViewById(R.id.view_download_title);
@@ -113,16 +113,16 @@ public class DownloadListPage extends BaseController {
 	};
 
 	@Override
-	public void resume() {
-		super.resume();
+	public void onResume() {
+		super.onResume();
 		// Lifecycle calls are passed on to the parent MenuSection after this page's own handling.
-		pageController.resume();
+		pageController.onResume();
 	}
 
 	@Override
-	public void destroy() {
-		super.destroy();
-		pageController.destroy();
+	public void onDestroy() {
+		super.onDestroy();
+		pageController.onDestroy();
 	}
 
 }

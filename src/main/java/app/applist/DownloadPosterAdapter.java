@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import unnamed.AppData;
 import unnamed.AppRepository;
-import unnamed.DownloadTaskManager;
+import unnamed.ApkDownloadManager;
 
 /**
  * Poster adapter that overlays download state from a download-provider cursor on each app poster.
@@ -31,8 +31,8 @@ public class DownloadPosterAdapter extends FocusRecyclerView.Adapter<FocusRecycl
     private ArrayList<AppData.AppItem> items;
 
     private Cursor cursor;
-    private DownloadTaskManager downloadManager;
-    private PosterListView.ItemClickListener clickListener;
+    private ApkDownloadManager downloadManager;
+    private AppListAdapter.ItemClickListener clickListener;
     private int totalBytesIndex;
     private int currentBytesIndex;
     private int statusIndex;
@@ -59,7 +59,7 @@ public class DownloadPosterAdapter extends FocusRecyclerView.Adapter<FocusRecycl
         this.context = context;
         this.items = items;
 
-        downloadManager = DownloadTaskManager.getInstance(context);
+        downloadManager = ApkDownloadManager.getInstance(context);
 
         viewCache = new HashMap<>();
     }
@@ -98,10 +98,10 @@ public class DownloadPosterAdapter extends FocusRecyclerView.Adapter<FocusRecycl
 
         // Installed shows the downloaded badge and updatable shows the update badge. Anything else
         // hides the icon with INVISIBLE, which keeps its space.
-        if (item != null && item.kind == AppData.AppKind.INSTALLED) {  //已安装
+        if (item != null && item.appKind == AppData.AppKind.INSTALLED) {  //已安装
             ((PosterHolder) holder).statusIcon.setImageResource(R.drawable.applist_detail_downloaded);
             ((PosterHolder) holder).statusIcon.setVisibility(View.VISIBLE);
-        } else if (item != null && item.kind == AppData.AppKind.UPDATABLE) { //可更新
+        } else if (item != null && item.appKind == AppData.AppKind.UPDATE) { //可更新
             ((PosterHolder) holder).statusIcon.setImageResource(R.drawable.app_update_bg);
             ((PosterHolder) holder).statusIcon.setVisibility(View.VISIBLE);
         } else {
@@ -110,16 +110,16 @@ public class DownloadPosterAdapter extends FocusRecyclerView.Adapter<FocusRecycl
 
         // Installed apps skip the cursor lookup. isPackageInCursor leaves the cursor on the
         // matching row, so the reads below must follow it.
-        if (item != null && item.kind != AppData.AppKind.INSTALLED && cursor != null && isPackageInCursor(item.packageName, cursor)) {//已下载
+        if (item != null && item.appKind != AppData.AppKind.INSTALLED && cursor != null && isPackageInCursor(item.packageName, cursor)) {//已下载
             ((PosterHolder) holder).sizeText.setText("");
             long totalBytes = cursor.getLong(totalBytesIndex);
             long currentBytes = cursor.getLong(currentBytesIndex);
-            int percent = AppRepository.calcPercent(totalBytes, currentBytes);
+            int percent = AppRepository.getPercent(totalBytes, currentBytes);
             int downloadStatus = cursor.getInt(statusIndex);
             // ds 1 shows detail_later. ds 2 shows the downloading text plus percent, for example
             // "…45%". ds 4, 8, 16 and 32 show their own strings. Any other value keeps
             // text_app_downloads from above.
-            int ds = downloadManager.getStatus(downloadStatus);
+            int ds = downloadManager.convert(downloadStatus);
             boolean downloadable = (ds == 1);
             if (!downloadable) {
                 if (ds == 2) {
@@ -173,7 +173,7 @@ public class DownloadPosterAdapter extends FocusRecyclerView.Adapter<FocusRecycl
         }
     }
 
-    public void setClickListener(PosterListView.ItemClickListener itemClickListener) {
+    public void setClickListener(AppListAdapter.ItemClickListener itemClickListener) {
         this.clickListener = itemClickListener;
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DebugLog;
+import unnamed.LogUtil;
 import unnamed.StatusConverter;
 
 /**
@@ -33,7 +33,7 @@ public class DownloadStatusCache {
      */
     public boolean loadDownloads(Cursor cursor, StatusConverter converter) {
         if (cursor == null || cursor.getCount() == 0 || !cursor.moveToLast()) {
-            DebugLog.print("SubjectDetail", "cursor is invalidate !!");
+            LogUtil.log("SubjectDetail", "cursor is invalidate !!");
             return false;
         }
         int offset = cursor.getCount() - size();
@@ -54,11 +54,11 @@ public class DownloadStatusCache {
                 objArr[1] = Integer.valueOf(info.cursorPosition);
                 objArr[2] = Long.valueOf(info.downloadId);
                 objArr[3] = Integer.valueOf(info.downloadStatus);
-                DebugLog.print("SubjectDetail", String.format("queryOffset=%d,  cursorPosition=%d, downloadId=%d, downloadStatus=%d", objArr));
+                LogUtil.log("SubjectDetail", String.format("queryOffset=%d,  cursorPosition=%d, downloadId=%d, downloadStatus=%d", objArr));
                 // Rows with converted status 1, 2, 16 or 4 are queued for re-reading in
                 // refreshStatuses.
                 if (converter != null && (1 == convert || 2 == convert || 16 == convert || 4 == convert)) {
-                    DebugLog.print("SubjectDetail", "add to downloadQueue !! bean is " + info);
+                    LogUtil.log("SubjectDetail", "add to downloadQueue !! bean is " + info);
                     this.queuedDownloads.put(packageName, info);
                 }
             }
@@ -142,7 +142,7 @@ public class DownloadStatusCache {
                         }
                         // The list position is passed to the adapter even when no cursor was
                         // given.
-                        adapter.c(position.intValue());
+                        adapter.notifyItemChanged(position.intValue());
                     }
                 }
             }

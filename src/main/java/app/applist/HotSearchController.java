@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import com.app.fp.R;
 import com.app.fp.search.view.SearchHotView;
 import com.app.fp.search.view.SearchResultScoreView;
-import com.app.fp.search.view.item.SearchHotPosterItem;
+import com.app.fp.search.view.item.SearchHotBigItem;
 import com.app.fp.search.view.item.SearchHotSmallItem;
 import com.telvino.lib.uisdk.widget.AdapterView;
 import com.telvino.lib.uisdk.widget.FocusGridView;
@@ -63,9 +63,9 @@ public class HotSearchController extends BaseController2 {
         posterGrid.setHasChildOverlappingRendering(true);
         // Lets focused items draw beyond the grid's bounds.
         posterGrid.setClipChildren(false);
-        posterGrid.setOnItemClickListener(new AdapterView.c() {
+        posterGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Grid position equals the hotItems index here, and the same index is logged.
                 AppData.AppItem item = hotItems.get(position);
                 openDetail(item);
@@ -82,9 +82,9 @@ public class HotSearchController extends BaseController2 {
         recommendGrid.setNumColumns(2);
         recommendGrid.setHasChildOverlappingRendering(true);
         recommendGrid.setClipChildren(false);
-        recommendGrid.setOnItemClickListener(new AdapterView.c() {
+        recommendGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The +4 matches the recommend adapter's getItem offset, so position 0 is
                 // hotItems[4] and is logged as 4.
                 AppData.AppItem item = hotItems.get(position + 4);
@@ -144,7 +144,7 @@ public class HotSearchController extends BaseController2 {
             public View getView(int position, View view, ViewGroup parent) {
                 HotItemHolder holder;
                 if (view == null) {
-                    view = new SearchHotPosterItem(context);
+                    view = new SearchHotBigItem(context);
                     holder = new HotItemHolder();
                     holder.posterImage = (NetFocusImageView) view.findViewById(R.id.search_hot_poster_item_image);
                     holder.titleText = (FocusTextView) view.findViewById(R.id.search_hot_poster_item_title);
@@ -163,11 +163,11 @@ public class HotSearchController extends BaseController2 {
                     holder.posterImage.setImageURL(item != null ? item.imageUrl : "");
                     holder.titleText.setText((item != null && !TextUtils.isEmpty(item.title)) ? item.title : "");
                     holder.subtitleText.setText((item != null && !TextUtils.isEmpty(item.subtitle)) ? item.subtitle : "");
-                    holder.scoreView.setScore((item != null && item.score != null) ? item.score : "");
+                    holder.scoreView.setScoreValue(item != null ? item.score : 0);
                 } else {
                     holder.titleText.setText("");
                     holder.subtitleText.setText("");
-                    holder.scoreView.setScore("");
+                    holder.scoreView.setScoreValue(0);
                 }
                 return view;
             }

@@ -21,7 +21,7 @@ public class RankPageController extends BaseController {
 	private MenuSection tracker;
 
 	@Override
-	public void bindChildren(BaseController2[] controllers) {
+	public void bindPages(BaseController2[] controllers) {
 		videoRank = (VideoRankView) controllers[0];
 		gameRank = (GameRankView) controllers[1];
 		otherRank = (OtherRankView) controllers[2];
@@ -29,12 +29,12 @@ public class RankPageController extends BaseController {
 	}
 
 	@Override
-	public void attachActivity(Activity activity) {
+	public void setActivity(Activity activity) {
 
 	}
 
 	@Override
-	public void startLoading() {
+	public void initFromRouter() {
 		// The three loads are independent, and each list is filled by its own callback in whatever
 		// order they finish.
 		loadVideoCount();
@@ -85,12 +85,12 @@ public class RankPageController extends BaseController {
 	@Override
 	public void onPause() {
 		super.onPause();
-		tracker.pause();
+		tracker.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		tracker.resume();
+		tracker.onResume();
 	}
 }

@@ -99,7 +99,7 @@ public class RecommendCategoryView extends BaseController2 {
             return;
         }
         for (AppData.AppItem appItem : (ArrayList<AppData.AppItem>) data) {
-            appItem.installState = AppRepository.resolveKind(context, appItem.packageName, appItem.version);
+            appItem.appKind = AppRepository.getAppKind(context, appItem.packageName, appItem.versionCode);
         }
 
         loadingLayout.setVisibility(View.INVISIBLE);
@@ -222,7 +222,7 @@ public class RecommendCategoryView extends BaseController2 {
         if(!TextUtils.isEmpty(pkg)){
             Uri uri = UriBuilder.build("page", "page=detail", "pkg=" + pkg + "&subcate="+path+"&category="+category);
             Navigator navigator = Navigator.getInstance();
-            navigator.navigate(context, uri);
+            navigator.open(context, uri);
         }
     }
 
@@ -265,7 +265,7 @@ public class RecommendCategoryView extends BaseController2 {
                 String pkgName = data.replace("package:", "");
                 for (AppData.AppItem appItem : posters) {
                     if (pkgName.equals(appItem.packageName)){
-                        appItem.installState = AppRepository.resolveKind(RecommendCategoryView.this.context, appItem.packageName, appItem.version);
+                        appItem.appKind = AppRepository.getAppKind(RecommendCategoryView.this.context, appItem.packageName, appItem.versionCode);
                         if (null != posterAdapter) {
                             posterAdapter.notifyItemRangeChanged(0, posters.size());
                         }
@@ -276,7 +276,7 @@ public class RecommendCategoryView extends BaseController2 {
                 String pkgName = data.replace("package:", "");
                 for (AppData.AppItem appItem : posters) {
                     if (pkgName.equals(appItem.packageName)){
-                        appItem.installState = AppData.AppKind.NONE;
+                        appItem.appKind = AppData.AppKind.NOT_INSTALLED;
                         if (null != posterAdapter) {
                             posterAdapter.notifyItemRangeChanged(0, posters.size());
                         }

@@ -31,7 +31,7 @@ import unnamed.Navigator;
  */
 public class RecommendOnekeyPresenter extends  BaseController{
     private Activity activity;
-    private AppData.PageData pageData;
+    private AppData.Page pageData;
     private RecommendSubjectView presenter;
     private String selection;
     private String[] selectionArgs;
@@ -44,9 +44,6 @@ public class RecommendOnekeyPresenter extends  BaseController{
         // viewList must hold the subject view at index 0 and the menu section at index 1.
         presenter = (RecommendSubjectView)viewList[0];
         controller = (MenuSection) viewList[1];
-        // Registration uses activity and the view's receiver, so setActivity must run before
-        // bindPages.
-        registerPackageReceiver();
     }
 
     @Override
@@ -57,7 +54,7 @@ public class RecommendOnekeyPresenter extends  BaseController{
     @Override
     public void initFromRouter() {
         // Without the router value nothing is requested and no loader is started.
-        Uri uriData = (Uri)Navigator.memory().get("com.app.fp.router.MEMORY_RECOMMEN_SUBJECT_VALUE");
+        Uri uriData = (Uri)Navigator.getMemory().get("com.app.fp.router.MEMORY_RECOMMEN_SUBJECT_VALUE");
         if (uriData != null){
             String value = uriData.getQueryParameter("recommend");
             requestRecommend(value);
@@ -76,7 +73,7 @@ public class RecommendOnekeyPresenter extends  BaseController{
                 // On success the order is title, then posters, then package selection, which
                 // restarts the cursor loader.
                 if (success && parseClass != null) {
-                    pageData = (AppData.PageData)parseClass;
+                    pageData = (AppData.Page)parseClass;
                     presenter.setTitle(pageData.title);
                     presenter.bindPosters(pageData.items);
                     bindPackageSelection(pageData.items);
@@ -100,7 +97,9 @@ public class RecommendOnekeyPresenter extends  BaseController{
     @Override
     public void onResume() {
         super.onResume();
-        controller.start();
+        // Registered on every resume and unregistered on every pause, so the two stay paired.
+        registerPackageReceiver();
+        controller.onResume();
     }
 
     @Override
@@ -110,7 +109,7 @@ public class RecommendOnekeyPresenter extends  BaseController{
         if (presenter.packageReceiver != null) {
             activity.unregisterReceiver(presenter.packageReceiver);
         }
-        controller.stop();
+        controller.onStop();
     }
 
     private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
@@ -129,7 +128,7 @@ public class RecommendOnekeyPresenter extends  BaseController{
         public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
             // Before the first page loads, selection and selectionArgs are null, so the query is
             // not limited to any package.
-            return new CursorLoader(activity, DownloadContract.Packages.CONTENT_URI,
+            return new CursorLoader(activity, DownloadContract.Downloads.CONTENT_URI,
                     null,selection, selectionArgs, null);
         }
 

@@ -70,7 +70,7 @@ public class RecommendSubjectView extends BaseController2 {
         }
 
         for (AppData.AppItem appItem : (ArrayList<AppData.AppItem>) data) {
-            appItem.installState = AppRepository.resolveKind(context, appItem.packageName, appItem.version);
+            appItem.appKind = AppRepository.getAppKind(context, appItem.packageName, appItem.versionCode);
         }
 
         progressBar.setVisibility(View.INVISIBLE);
@@ -157,7 +157,7 @@ public class RecommendSubjectView extends BaseController2 {
             // nothing.
             Uri uri = UriBuilder.build("page", "page=detail", "pkg=" + pkg);
             Navigator navigator = Navigator.getInstance();
-            navigator.navigate(context, uri);
+            navigator.open(context, uri);
         }
     }
 
@@ -195,7 +195,7 @@ public class RecommendSubjectView extends BaseController2 {
                 String pkgName = data.replace("package:", "");
                 for (AppData.AppItem appItem : posters) {
                     if (pkgName.equals(appItem.packageName)){
-                        appItem.installState = AppRepository.resolveKind(RecommendSubjectView.this.context, appItem.packageName, appItem.version);
+                        appItem.appKind = AppRepository.getAppKind(RecommendSubjectView.this.context, appItem.packageName, appItem.versionCode);
                         if (null != posterAdapter) {
                             posterAdapter.notifyItemRangeChanged(0, posters.size() - 1);
                         }
@@ -206,7 +206,7 @@ public class RecommendSubjectView extends BaseController2 {
                 String pkgName = data.replace("package:", "");
                 for (AppData.AppItem appItem : posters) {
                     if (pkgName.equals(appItem.packageName)) {
-                        appItem.installState = AppData.AppKind.NONE;
+                        appItem.appKind = AppData.AppKind.NOT_INSTALLED;
                         if (null != posterAdapter) {
                             posterAdapter.notifyItemRangeChanged(0, posters.size() - 1);
                         }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.app.fp.R;
 
-import app.applist.SearchContract.ViewType;
+import app.applist.SearchViewTypes.ViewType;
 import unnamed.AppData;
 import unnamed.BaseController;
 import unnamed.BaseController2;
@@ -51,7 +51,7 @@ public class SearchActivityPresenter extends BaseController {
      * late reply for an earlier input is dropped this way.
      */
     private DataLoader.LoadCallback searchCallback = new DataLoader.LoadCallback() {
-        public <T> void onLoadComplete(int position, String reqId, boolean success, T data) {
+        public <T> void onLoaded(int position, String reqId, boolean success, T data) {
             if (success) {
                 if (data != null) {
                     AppData.HotResult hotResult = (AppData.HotResult) data;
@@ -68,10 +68,10 @@ public class SearchActivityPresenter extends BaseController {
         }
     };
     private DataLoader.LoadCallback hotCallback = new DataLoader.LoadCallback() {
-        public <T> void onLoadComplete(int position, String reqId, boolean success, T data) {
+        public <T> void onLoaded(int position, String reqId, boolean success, T data) {
             if (success) {
                 if (data != null) {
-                    hotSearchController.openDetail(data);
+                    hotSearchController.setData(data);
                 }
             } else {
                 Toast.makeText(context, context.getString(R.string.search_load_error),

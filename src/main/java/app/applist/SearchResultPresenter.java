@@ -58,8 +58,8 @@ public class SearchResultPresenter extends BaseController2 {//聚合搜索结果
      * the adapter. An unknown category leaves appItem null, so nothing opens and nothing is
      * logged.
      */
-    private AdapterView.c itemClickListener = new AdapterView.c() {
-        public void a(AdapterView<?> adapterView, View view, int i, long l) {
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             AppData.AppItem appItem = null;
             switch (currentCate) {
                 case "全部":
@@ -84,8 +84,8 @@ public class SearchResultPresenter extends BaseController2 {//聚合搜索结果
         }
     };
 
-    private AdapterView.e selectedLis = new AdapterView.e() {
-        public void a(AdapterView<?> adapterView, View view, int i, long l) {
+    private AdapterView.OnItemSelectedListener selectedLis = new AdapterView.OnItemSelectedListener() {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             // Ignores indexes outside cates and reselection of the current index. selectedIndex
             // starts at 0, so the first tab's initial selection triggers no refresh here;
             // showResult does that itself.
@@ -99,7 +99,7 @@ public class SearchResultPresenter extends BaseController2 {//聚合搜索结果
             }
         }
 
-        public void a(AdapterView<?> adapterView) {
+        public void onNothingSelected(AdapterView<?> adapterView) {
         }
     };
 
@@ -185,7 +185,7 @@ public class SearchResultPresenter extends BaseController2 {//聚合搜索结果
                     }
                 });
 
-                findFocusManager().setFindFirstFocusEnable(false);
+                findFocusManager().setFocusSearchPreFocusFirst(false);
                 // indexOfCategory returns 0 when currentCate has no tab, so the first tab's
                 // position is used then.
                 tabListView.setSelectionFromTop(indexOfCategory(currentCate));
@@ -270,9 +270,9 @@ public class SearchResultPresenter extends BaseController2 {//聚合搜索结果
         gridView.setDisableParentFocusSearch(true);//禁止父亲搜索焦点
         gridView.setHasChildOverlappingRendering(true);
 
-        tabListView.setItemHeight(DimenUtils.dpToPx(60));//设置tab的每个item的高度
+        tabListView.setItemHeight(DimenUtils.dp(60));//设置tab的每个item的高度
         tabListView.setDisableParentFocusSearch(true);//禁止父亲搜索焦点
-        tabListView.setDividerHeight(DimenUtils.dpToPx(35));
+        tabListView.setDividerHeight(DimenUtils.dp(35));
         tabListView.setOnItemSelectedListener(selectedLis);//事件处理
     }
 
@@ -311,7 +311,7 @@ public class SearchResultPresenter extends BaseController2 {//聚合搜索结果
         if (appItem != null && !TextUtils.isEmpty(appItem.packageName)) {
             Uri uri = UriBuilder.build("page", "page=detail",
                     "pkg=" + appItem.packageName + "&subcate=" + appItem.subCategory + "&category=" + appItem.category);
-            Navigator.getRouter().route(context, uri);
+            Navigator.getInstance().open(context, uri);
         }
     }
 

@@ -69,10 +69,10 @@ public class SmallPosterAdapter extends FocusRecyclerView.Adapter<FocusRecyclerV
 
         // The corner icon shows only for UPDATE or NEW. INVISIBLE rather than GONE keeps the
         // item's layout the same.
-        if (poster != null && poster.installState == AppData.AppKind.UPDATE) {
+        if (poster != null && poster.appKind == AppData.AppKind.UPDATE) {
             ((PosterViewHolder)holder).cornerIcon.setImageResource(2130837559);
             ((PosterViewHolder)holder).cornerIcon.setVisibility(View.VISIBLE);
-        } else if (poster != null && poster.installState == AppData.AppKind.NEW) {
+        } else if (poster != null && poster.appKind == AppData.AppKind.NEW) {
             ((PosterViewHolder)holder).cornerIcon.setImageResource(2130837560);
             ((PosterViewHolder)holder).cornerIcon.setVisibility(View.VISIBLE);
         } else {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import unnamed.AppData;
 import unnamed.AppRepository;
-import unnamed.DebugLog;
+import unnamed.LogUtil;
 import unnamed.FocusDrawable;
 import unnamed.FocusParams;
 
@@ -25,7 +25,7 @@ import unnamed.FocusParams;
  * Lists the apps of a subject. Each row has a detail area and an install button, and both report
  * clicks through OnItemActionListener with the row position.
  */
-public class SubjectDetailAdapter extends FocusRecyclerView.a<SubjectDetailAdapter.AppItemViewHolder> {
+public class SubjectDetailAdapter extends FocusRecyclerView.Adapter<SubjectDetailAdapter.AppItemViewHolder> {
     private Context context;
     private ArrayList<AppData.AppItem> items;
     private ItemStatusFormatter statusProvider;//用于格式化事件状态的接口
@@ -54,7 +54,7 @@ public class SubjectDetailAdapter extends FocusRecyclerView.a<SubjectDetailAdapt
     /**
      * Delegates holder creation to createHolder.
      */
-    public FocusRecyclerView.u a(ViewGroup viewGroup, int i) {
+    public FocusRecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createHolder(viewGroup, i);
     }
 
@@ -82,13 +82,13 @@ public class SubjectDetailAdapter extends FocusRecyclerView.a<SubjectDetailAdapt
      * plus a colon.
      */
     @Override
-    public void a(AppItemViewHolder appItemViewHolder, int i) {
+    public void onBindViewHolder(AppItemViewHolder appItemViewHolder, int i) {
         appItemViewHolder.detailLayout.setTag(i);
         appItemViewHolder.installButton.setTag(i);
         AppData.AppItem appItem = getItem(i);
         NetFocusImageView iconView = appItemViewHolder.iconView;
         String str = appItem == null ? "" : appItem.iconUrl;
-        iconView.a(str, 6, R.drawable.app_image_default, R.drawable.app_image_default, R.drawable.app_image_default);
+        iconView.loadImage(str, 6, R.drawable.app_image_default, R.drawable.app_image_default, R.drawable.app_image_default);
         appItemViewHolder.nameView.setText(appItem == null ? "" : appItem.title);
         appItemViewHolder.scoreView.setScoreValue(appItem == null ? 0 : appItem.score);
         String string = this.context.getString(R.string.download_number);
@@ -99,7 +99,7 @@ public class SubjectDetailAdapter extends FocusRecyclerView.a<SubjectDetailAdapt
             appItemViewHolder.installTextView.setText(this.statusProvider.formatStatus(appItem, i));
             return;
         }
-        DebugLog.print("SubjectDetail", "please call setOnRefreshItemStatusListener() first !!");
+        LogUtil.log("SubjectDetail", "please call setOnRefreshItemStatusListener() first !!");
     }
 
     protected AppData.AppItem getItem(int i) {
@@ -113,7 +113,7 @@ public class SubjectDetailAdapter extends FocusRecyclerView.a<SubjectDetailAdapt
     /**
      * Item count; 0 when the list is null.
      */
-    public int a() {
+    public int getItemCount() {
         return this.items != null ? this.items.size() : 0;
     }
 
@@ -126,7 +126,7 @@ public class SubjectDetailAdapter extends FocusRecyclerView.a<SubjectDetailAdapt
     }
 
     //列表项的ViewHolder
-    class AppItemViewHolder extends FocusRecyclerView.u {
+    class AppItemViewHolder extends FocusRecyclerView.ViewHolder {
         FocusRelativeLayout detailLayout;
         NetFocusImageView iconView;
         ScrollingTextView nameView;

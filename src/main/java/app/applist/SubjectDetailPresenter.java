@@ -59,15 +59,15 @@ public class SubjectDetailPresenter extends BaseController<BaseController2> {
      * in onStop, so each attach needs a matching stop.
      */
     @Override
-    public void attachView(BaseController2... modules) {
+    public void bindPages(BaseController2... modules) {
         detailView = (SubjectDetailView) modules[0];
-        detailView.setModuleId(256);
-        detailView.setResultListener(listener);
+        detailView.setPageId(256);
+        detailView.setListener(listener);
         registerPackageReceiver();
     }
 
     @Override
-    public void init() {
+    public void initFromRouter() {
         focusLayout = (FocusManagerLayout) activity.findViewById(R.id.subject_manager_layout);
         focusLayout.setAnimationSetter(new FocusAnimationSetter(15, 200,1.10f,1.10f,0.0f,1.0f));
         focusLayout.setFocusDrawable(new FocusDrawable(activity.getResources().getDrawable(2130837520)));

@@ -59,8 +59,8 @@ public class SubjectDetailView extends BaseController2 {
             recyclerView = (FocusRecyclerView) view.findViewById(R.id.subject_detail_recycler_view);
             recyclerView.setClipChildren(false);
             recyclerView.setFocusable(true);
-            com.telvino.lib.uisdk.widget.f manager = new com.telvino.lib.uisdk.widget.f(context, 1);
-            manager.j(0);
+            com.telvino.lib.uisdk.widget.FocusGridLayoutManager manager = new com.telvino.lib.uisdk.widget.FocusGridLayoutManager(context, 1);
+            manager.setOrientation(0);
             recyclerView.setLayoutManager(manager);
             recyclerView.a(new SpacingItemDecoration(DimenUtils.scale(resources.getDimensionPixelOffset(R.dimen.subject_horizontal_list_view_divider_width))));
             recyclerView.setDisableHorizontalParentFocusSearch(true);
@@ -78,7 +78,7 @@ public class SubjectDetailView extends BaseController2 {
         if (data instanceof AppData.SubjectInfo) {
             AppData.SubjectInfo subjectInfo = ((AppData.SubjectInfo)data);
             if(null != backgroundImage) {
-                backgroundImage.a(subjectInfo.backgroundUrl, 0, R.drawable.subject_page_bg, R.drawable.subject_page_bg);
+                backgroundImage.loadImage(subjectInfo.backgroundUrl, 0, R.drawable.subject_page_bg, R.drawable.subject_page_bg);
             }
             // subjectInfo.apps must be an ArrayList instance, or this cast throws
             // ClassCastException.
@@ -104,10 +104,10 @@ public class SubjectDetailView extends BaseController2 {
             } else {
                 // An empty or absent app list and a non-SubjectInfo value both report 256/4096, so
                 // the presenter shows its error toast. resultListener must already be set.
-                resultListener.onResult(256, 4096, null);
+                listener.onResult(256, 4096, null);
             }
         } else {
-            resultListener.onResult(256, 4096, null);
+            listener.onResult(256, 4096, null);
         }
     }
 
@@ -151,8 +151,8 @@ public class SubjectDetailView extends BaseController2 {
                             // appKind, so an app installed since setData opens directly.
                             AppData.AppKind appKind = AppRepository.getAppKind(context, item.packageName, item.versionCode);
                             if(AppData.AppKind.INSTALLED == appKind) {
-                                AppActions.openApp(context, item.packageName);
-                                EventLogger.getInstance().logSubjectItemClick("app", item.packageName, item.appName, subjectCode, subjectName, index);
+                                AppActions.runApp(context, item.packageName);
+                                EventLogger.getInstance().logSubjectItemClick("app", item.packageName, item.title, subjectCode, subjectName, index);
                                 break;
                             }
                             if(installTracker.contains(item.packageName)) {
@@ -195,9 +195,9 @@ public class SubjectDetailView extends BaseController2 {
                         AppData.AppItem item = items.get(position);
                         if(null != item && !TextUtils.isEmpty(item.packageName)) {
                             Uri routerUri = UriBuilder.build("page", "page=detail",
-                                    "pkg="+item.packageName+"&subcate="+item.subcategory+"&category="+item.category);
-                            Navigator.getRouter().route(context, routerUri);
-                            EventLogger.getInstance().logSubjectItemClick("app", item.packageName, item.appName, subjectCode, subjectName, position);
+                                    "pkg="+item.packageName+"&subcate="+item.subCategory+"&category="+item.category);
+                            Navigator.getInstance().open(context, routerUri);
+                            EventLogger.getInstance().logSubjectItemClick("app", item.packageName, item.title, subjectCode, subjectName, position);
                             break;
                         }
                     }
@@ -220,7 +220,7 @@ public class SubjectDetailView extends BaseController2 {
             if(null != item) {
                 if(item.appKind == AppData.AppKind.INSTALLED) {
                     result = context.getString(R.string.app_open);
-                } else if(item.appKind == AppData.AppKind.NEED_UPDATE) {
+                } else if(item.appKind == AppData.AppKind.UPDATE) {
                     result = context.getString(R.string.click_update);
                 } else if(installTracker.contains(item.packageName)) {
                     int status = installTracker.getStatus(item.packageName);
@@ -231,7 +231,7 @@ public class SubjectDetailView extends BaseController2 {
                     } else if (16 == status) {
                         result = context.getString(R.string.download);
                         Toast.makeText(context, context.getString(R.string.download_failed_new), Toast.LENGTH_SHORT).show();
-                        EventLogger.getInstance().logSubjectDownload(item.packageName, item.appName, subjectCode, subjectName, "failure");
+                        EventLogger.getInstance().logSubjectDownload(item.packageName, item.title, subjectCode, subjectName, "failure");
                     } else if (8 == status) {
                         if(item.appKind == AppData.AppKind.NOT_INSTALLED) {
                             // Reads installState through position, so position must index the same
@@ -241,7 +241,7 @@ public class SubjectDetailView extends BaseController2 {
                                 result = context.getString(R.string.app_open);
                             }else {
                                 if (64 == installTracker.getExtraFlags(item.packageName)) {
-                                    EventLogger.getInstance().logSubjectDownload(item.packageName, item.appName, subjectCode, subjectName, "success");
+                                    EventLogger.getInstance().logSubjectDownload(item.packageName, item.title, subjectCode, subjectName, "success");
                                 }
                                 result = context.getString(R.string.detail_app_install);
                             }
@@ -304,10 +304,10 @@ public class SubjectDetailView extends BaseController2 {
                 if(null != item && !TextUtils.isEmpty(item.downloadUrl)) {
                     Uri uri = Uri.parse(item.downloadUrl);
                     ApkDownloadManager.Request download = new ApkDownloadManager.Request(uri);
-                    download.setPackageName(item.packageName).setTitle((CharSequence) item.appName).setIconUrl(item.iconUrl).setVersion(item.versionName, item.versionCode);
+                    download.setPackageName(item.packageName).setTitle((CharSequence) item.title).setIconUrl(item.iconUrl).setVersion(item.versionName, item.versionCode);
                     long downloadId = downloadManager.enqueue(download);
                     LogUtil.log("SubjectDetail", "startDownload id = " + downloadId);
-                    EventLogger.getInstance().logSubjectItemClick("download", item.packageName, item.appName, subjectCode, subjectName, position);
+                    EventLogger.getInstance().logSubjectItemClick("download", item.packageName, item.title, subjectCode, subjectName, position);
                 } else {
                     downloadManager.restartDownload(new long[]{id});
                     LogUtil.log("SubjectDetail", "download failed!!");

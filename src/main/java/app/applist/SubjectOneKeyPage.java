@@ -22,13 +22,13 @@ import com.services.PackageInstallService;
 
 import java.util.List;
 
+import unnamed.ApkDownloadManager;
 import unnamed.AppData;
 import unnamed.AppRepository;
 import unnamed.BaseController;
 import unnamed.BaseController2;
 import unnamed.CommonListLoader;
 import unnamed.DataLoader;
-import unnamed.DownloadTaskManager;
 import unnamed.MenuSection;
 import unnamed.Navigator;
 
@@ -52,7 +52,7 @@ public class SubjectOneKeyPage extends BaseController {
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // selection and selectionArgs come from buildSelection. Until it runs, both are null
             // and the query is unfiltered.
-            return new CursorLoader(activity, DownloadContract.CaseDownloadColumns.CONTENT_URI,
+            return new CursorLoader(activity, DownloadContract.Downloads.CONTENT_URI,
                     null, selection, selectionArgs, null);
         }
 
@@ -77,10 +77,10 @@ public class SubjectOneKeyPage extends BaseController {
         public boolean handleMessage(Message msg) {
             // With no page or an empty item list, nothing happens and no toast is shown.
             if (appData != null && !(appData.items == null || appData.items.size() == 0)) {
-                DownloadTaskManager downloadTaskManager = DownloadTaskManager.getInstance(activity);
+                ApkDownloadManager downloadTaskManager = ApkDownloadManager.getInstance(activity);
                 for (AppData.AppItem d : appData.items) {
                     if (AppRepository.needsInstall(activity, d.packageName, d.versionCode)) {
-                        DownloadTaskManager.TaskInfo info = downloadTaskManager.queryTask(d.packageName, true, true);
+                        ApkDownloadManager.TaskInfo info = downloadTaskManager.queryTask(d.packageName, true, true);
                         // An existing file path installs directly. Otherwise a task is queued only
                         // when none exists (id < 0), so a task still in progress is left alone.
                         if (!TextUtils.isEmpty(info.path)) {
@@ -108,23 +108,20 @@ public class SubjectOneKeyPage extends BaseController {
     };
 
     @Override
-    public void bindChildren(BaseController2[] children) {
+    public void bindPages(BaseController2[] children) {
         listView = (RecommendCategoryView) children[0];
         tracker = (MenuSection) children[1];
-
-        // Uses activity, so attachActivity must have run before bindChildren.
-        registerPackageReceiver();
 
         listView.setOnItemClickListener(oneKeyClickListener);
     }
 
     @Override
-    public void attachActivity(Activity activity) {
+    public void setActivity(Activity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void startLoading() {
+    public void initFromRouter() {
         // Without this memory Uri nothing loads and no worker thread or loader is created.
         Uri data = (Uri) Navigator.getMemory().get("com.app.fp.router.MEMORY_RECOMMEN_CATEGORY_VALUE");
         if (data != null) {
@@ -163,16 +160,16 @@ public class SubjectOneKeyPage extends BaseController {
     @Override
     public void onPause() {
         super.onPause();
-        tracker.pause();
+        activity.unregisterReceiver(listView.packageReceiver);
+        tracker.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (listView.packageReceiver != null) {
-            activity.unregisterReceiver(listView.packageReceiver);
-        }
-        tracker.resume();
+        // Registered on every resume and unregistered on every pause, so the two stay paired.
+        registerPackageReceiver();
+        tracker.onResume();
     }
 
     /**

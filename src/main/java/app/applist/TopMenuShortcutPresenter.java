@@ -18,7 +18,7 @@ public class TopMenuShortcutPresenter extends BaseController {
     private MenuSection shortcutHelper;
 
     @Override
-    public void attachView(BaseController2[] views) {
+    public void bindPages(BaseController2[] views) {
         contentPresenter = (AppManagementPage) views[0];
         shortcutHelper = (MenuSection) views[1];
         shortcutHelper.setShortcutType(TopMenuShortcutEntranceView.ShortcutType.APP_MANAGEMENT);
@@ -30,7 +30,7 @@ public class TopMenuShortcutPresenter extends BaseController {
     }
 
     @Override
-    public void init() {
+    public void initFromRouter() {
         // Apps load once per init, with a null argument.
         contentPresenter.loadApps(null);
     }
@@ -42,9 +42,9 @@ public class TopMenuShortcutPresenter extends BaseController {
     }
 
     @Override
-    public void onStop() {
-        // Both parts are torn down on stop, not on destroy.
-        super.onStop();
+    public void onDestroy() {
+        // Both parts are torn down once, on destroy, so the list's receiver is unregistered once.
+        super.onDestroy();
         shortcutHelper.onDestroy();
         contentPresenter.onDestroy();
     }

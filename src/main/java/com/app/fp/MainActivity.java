@@ -3,14 +3,14 @@ package com.app.fp;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.lib.core.acti.BaseActivity;
+import com.widget.EagleBaseActivity;
 import com.lib.entry.App;
 
 import unnamed.BaseController;
-import unnamed.BasePresenter;
+import unnamed.BaseController2;
 import unnamed.Navigator;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends EagleBaseActivity {
 
     @Override
     protected void onCreate( Bundle savedInstanceState) {
@@ -22,19 +22,19 @@ public class MainActivity extends BaseActivity {
         Navigator.init(App.getInstance());
     }
 
-    public void createStartupTask() {
+    public void initPresenter() {
         // Every StartupTask method is empty, so this controller binds and starts nothing.
-        controller = new StartupTask();
+        presenter = new StartupTask();
     }
 
-    class StartupTask extends BaseController<BasePresenter> {
+    class StartupTask extends BaseController<BaseController2> {
 
         @Override
-        public void addPresenters(BasePresenter... presenters) {
+        public void addSections(BaseController2... presenters) {
         }
 
         @Override
-        public void bind(Activity activity) {
+        public void attach(Activity activity) {
         }
 
         @Override

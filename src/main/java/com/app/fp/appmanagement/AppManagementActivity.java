@@ -38,14 +38,14 @@ public class AppManagementActivity extends EagleBaseActivity {
         listPresenter = new AppManagementPage();
         listPresenter.bindView( findViewById(R.id.appmanagement_root_view));
 
-        controller.addPresenters(listPresenter, menuView);
-        controller.start();
+        presenter.addSections(listPresenter, menuView);
+        presenter.start();
     }
 
     @Override
-    public void createStartupTask() {
-        controller = new TopMenuShortcutPresenter();
-        controller.bind(this);
+    public void initPresenter() {
+        presenter = new TopMenuShortcutPresenter();
+        presenter.attach(this);
     }
 
     @Override

@@ -35,14 +35,14 @@ public class CommonListAvtivity extends EagleBaseActivity {
         commonListPresenter.bindView(findViewById(R.id.commonlist_root_view));
         // Both presenters are bound before they are added, and start() runs only after both are
         // added.
-        controller.addPresenters( commonListPresenter, panelPresenter );
-        controller.start();
+        presenter.addSections( commonListPresenter, panelPresenter );
+        presenter.start();
     }
 
     @Override
-    public void createStartupTask() {
-        controller = new CommonListPresenter();
-        controller.bind(this);
+    public void initPresenter() {
+        presenter = new CommonListPresenter();
+        presenter.attach(this);
     }
 
 }

@@ -20,24 +20,24 @@ public class SubjectActivity extends EagleBaseActivity {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.activity_subject_detail);
 
-        // detailView is bound to its panel before it is passed on, and a.a() runs only after that
+        // detailView is bound to its panel before it is passed on, and start() runs only after that
         // registration.
         SubjectDetailView detailView = new SubjectDetailView();
         View contentView = findViewById(R.id.subject_panel_view);
         detailView.bindView(contentView);
-        a.a(new BaseController2[]{detailView});
+        presenter.addSections(new BaseController2[]{detailView});
 
-        a.a();
+        presenter.start();
     }
 
     /**
-     * Calls super.a() first, then puts a new SubjectDetailPresenter in field a and passes this
+     * Calls super.initPresenter() first, then puts a new SubjectDetailPresenter in field presenter and passes this
      * activity to it.
      */
     @Override
-    public void a() {
-        super.a();
-        a = new SubjectDetailPresenter();
-        a.a(this);
+    public void initPresenter() {
+        super.initPresenter();
+        presenter = new SubjectDetailPresenter();
+        presenter.attach(this);
     }
 }

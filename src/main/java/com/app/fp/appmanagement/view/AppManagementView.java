@@ -43,7 +43,7 @@ public class AppManagementView extends FocusRelativeLayout {
      */
     public void initView(Context context) {
         // The view is adapted to the screen before its children are inflated.
-        DimenUtils.adaptView(this); // 屏幕自适应
+        DimenUtils.scaleView(this); // 屏幕自适应
         LayoutInflater.from(context).inflate(R.layout.view_app_management_list, this, true);
         contentText = (FocusTextView) findViewById(R.id.text_appmanagement_content);
         posterWidget = (HorizontalPosterWidget) findViewById(R.id.appmanagement_applist_horizontalwidget);

@@ -52,7 +52,7 @@ public class CommonListAppView extends FocusRelativeLayout{
          this.gridView = (FocusGridView) findViewById(R.id.common_list_app_gridview);
          // One FocusParams instance is shared by both top buttons.
          FocusParams focusParams = new FocusParams(1.0f,1.0f, 0.0f, 1.0f);
-         focusParams.setDrawable(new FocusDrawable(getContext(),R.color.common_list_focus_bg));
+         focusParams.setFocusDrawable(new FocusDrawable(getContext(),R.color.common_list_focus_bg));
          // focusFirstVisibleItem relies on these 3 columns: child index 3 is the first cell of the
          // second row.
          gridView.setNumColumns( 3);

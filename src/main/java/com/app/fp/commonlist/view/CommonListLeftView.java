@@ -75,7 +75,7 @@ public class CommonListLeftView extends FocusRelativeLayout{
         layoutParams.width = DimenUtils.scale( 216);
         layoutParams.height = DimenUtils.scale( 60);
         layoutParams.topMargin = DimenUtils.scale( 45);
-        focusParams.setDrawable( drawable);
+        focusParams.setFocusDrawable( drawable);
         this.searchButton.setFocusParams( focusParams);
         // The click is forwarded with the search button as its source. It does nothing while no
         // listener is set.
@@ -123,7 +123,7 @@ public class CommonListLeftView extends FocusRelativeLayout{
                 item.setOnFocusChangeListener(this.itemFocusListener);
                 final FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0.0f, 1.0f);
                 item.setDrawFocusAboveContent(false);
-                focusParams.setDrawable(drawable);
+                focusParams.setFocusDrawable(drawable);
                 item.setFocusParams(focusParams);
                 this.itemViews.add(item);
                 addView(item);

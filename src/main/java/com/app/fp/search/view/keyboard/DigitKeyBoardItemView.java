@@ -62,7 +62,7 @@ public class DigitKeyBoardItemView extends FocusRelativeLayout {
 
 				if (keyItemClickListener != null) {
 					keyItemClickListener.onKeyItemClick(
-							DigitKeyBoardItemView.this.keyInfo.getLabels(),
+							DigitKeyBoardItemView.this.keyInfo.getKeyTexts(),
 							DigitKeyBoardItemView.this.keyIndex);
 				}
 			}
@@ -89,9 +89,9 @@ public class DigitKeyBoardItemView extends FocusRelativeLayout {
 	private void drawLabel(Canvas canvas, int keyIndex) {
 		paint.setColor(getResources().getColor(2131165220));
 		// A key with no labels draws nothing.
-		if (keyInfo.getLabels() == null)
+		if (keyInfo.getKeyTexts() == null)
 			return;
-		String[] labels = keyInfo.getLabels();
+		String[] labels = keyInfo.getKeyTexts();
 		// Joins every label but the last, e.g. {"A","B","C","2"} gives "ABC". The last entry is
 		// the digit.
 		StringBuilder pinyin = new StringBuilder();

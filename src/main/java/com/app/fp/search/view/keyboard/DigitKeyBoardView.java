@@ -83,8 +83,8 @@ public class DigitKeyBoardView extends FocusRelativeLayout {
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layoutParams.width = (keyInfos.get(i).getWidth());
 			layoutParams.height = (keyInfos.get(i).getHeight());
-			layoutParams.leftMargin = (keyInfos.get(i).getLeftMargin());
-			layoutParams.topMargin = (keyInfos.get(i).getTopMargin());
+			layoutParams.leftMargin = (keyInfos.get(i).getX());
+			layoutParams.topMargin = (keyInfos.get(i).getY());
 			DigitKeyBoardItemView keyItem = new DigitKeyBoardItemView(
 					getContext(), i, keyInfos.get(i));
 			keyItem.setBackgroundResource(R.drawable.search_digitkey_normal);
@@ -215,19 +215,19 @@ public class DigitKeyBoardView extends FocusRelativeLayout {
 		keyInfos.clear();
 		for (int i = 0; i < keyLabels.size(); i++) {
 			KeyItem keyInfo = new KeyItem();
-			keyInfo.setLabels(keyLabels.get(i));
+			keyInfo.setKeyTexts(keyLabels.get(i));
 			keyInfo.setWidth(keyWidth);
 			keyInfo.setHeight(keyHeight);
 
 			switch (i % 3) {
 			case 0:
-				keyInfo.setLeftMargin(0);
+				keyInfo.setX(0);
 				break;
 			case 1:
-				keyInfo.setLeftMargin(keyWidth + keyGap);
+				keyInfo.setX(keyWidth + keyGap);
 				break;
 			case 2:
-				keyInfo.setLeftMargin((keyWidth + keyGap) * 2);
+				keyInfo.setX((keyWidth + keyGap) * 2);
 				break;
 
 			default:
@@ -236,16 +236,16 @@ public class DigitKeyBoardView extends FocusRelativeLayout {
 
 			switch (i / 3) {
 			case 0:
-				keyInfo.setTopMargin(0);
+				keyInfo.setY(0);
 				break;
 			case 1:
-				keyInfo.setTopMargin(keyHeight + keyGap);
+				keyInfo.setY(keyHeight + keyGap);
 				break;
 			case 2:
-				keyInfo.setTopMargin((keyHeight + keyGap) * 2);
+				keyInfo.setY((keyHeight + keyGap) * 2);
 				break;
 			case 3:
-				keyInfo.setTopMargin((keyHeight + keyGap) * 3);
+				keyInfo.setY((keyHeight + keyGap) * 3);
 				break;
 			default:
 				break;

@@ -1,5 +1,6 @@
 package com.app.fp.search.view.keyboard;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -20,12 +21,9 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Animator;
 import unnamed.DimenUtils;
 import unnamed.FocusDrawable;
 import unnamed.FocusParams;
-import unnamed.KeyUtils;
-import unnamed.ViewAnimator;
 
 /**
  * Popup with up to five keys: left, up, right, down and center. A key that keeps focus for
@@ -248,7 +246,7 @@ public class FiveKeyView extends FocusFrameLayout implements View.OnClickListene
         // restarts the auto-close timer, and focus stays on the key.
         if (event.getAction() == KeyEvent.ACTION_DOWN)
         {
-            int keyCode = KeyUtils.getKeyCode(event);
+            int keyCode = event.getKeyCode();
             if (keyCode == KeyEvent.KEYCODE_BACK)
             {
                 // Drops any pending auto-close so BACK closes without committing the focused key.
@@ -398,10 +396,10 @@ public class FiveKeyView extends FocusFrameLayout implements View.OnClickListene
         {
             alpha = 0f;
         }
-        ViewAnimator.animate(this).alpha(alpha).scaleX(scale).scaleY(scale).setDuration(200).setListener(listener).start();
+        this.animate().alpha(alpha).scaleX(scale).scaleY(scale).setDuration(200).setListener(listener).start();
         // keyBoardRoot must be set before the first show or hide. Its keyboard_digitkey_fuzzy_bg
         // view fades in step with this one.
-        ViewAnimator.animate(keyBoardRoot.findViewById(R.id.keyboard_digitkey_fuzzy_bg)).alpha(alpha).setDuration(200).start();
+        keyBoardRoot.findViewById(R.id.keyboard_digitkey_fuzzy_bg).animate().alpha(alpha).setDuration(200).start();
     }
 
     private void clearKeys()

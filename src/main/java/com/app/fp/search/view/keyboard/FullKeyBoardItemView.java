@@ -59,11 +59,11 @@ public class FullKeyBoardItemView extends FocusRelativeLayout {
                     // Index 37 reports 1002, index 36 reports 1003, and every other key reports
                     // 1001, each with its label. Clicks before a callback is set are ignored.
                     if (itemIndex == keyCount - 1) {
-                        keySelectedCallback.onKeySelected(1002, itemData.getText());
+                        keySelectedCallback.onKeySelected(1002, itemData.getLabel());
                     } else if (itemIndex == keyCount - 2) {
-                        keySelectedCallback.onKeySelected(1003, itemData.getText());
+                        keySelectedCallback.onKeySelected(1003, itemData.getLabel());
                     } else {
-                        keySelectedCallback.onKeySelected(1001, itemData.getText());
+                        keySelectedCallback.onKeySelected(1001, itemData.getLabel());
                     }
                 }
             }
@@ -79,7 +79,7 @@ public class FullKeyBoardItemView extends FocusRelativeLayout {
 
     private void drawLabel(Canvas canvas, int index) {
         paint.setColor(getResources().getColor(R.color.color_FFFFFF));
-        String label = itemData.getText();
+        String label = itemData.getLabel();
         if (index != keyCount - 1 && index != keyCount - 2) {
             paint.setTextSize(DimenUtils.scale(36));
             // x is half the item width because the paint centers text on x.

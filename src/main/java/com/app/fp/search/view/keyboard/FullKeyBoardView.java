@@ -56,8 +56,8 @@ public class FullKeyBoardView extends FocusRelativeLayout {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.width = keyLayouts.get(i).getWidth();
             params.height = keyLayouts.get(i).getHeight();
-            params.leftMargin = keyLayouts.get(i).getLeft();
-            params.topMargin = keyLayouts.get(i).getTop();
+            params.leftMargin = keyLayouts.get(i).getX();
+            params.topMargin = keyLayouts.get(i).getY();
 
             FullKeyBoardItemView itemView = new FullKeyBoardItemView(getContext(), i, keyLayouts.get(i));
             // The last two indexes are the wide keys. FullKeyBoardItemView uses the same indexes
@@ -106,7 +106,7 @@ public class FullKeyBoardView extends FocusRelativeLayout {
             // spans columns 4-5. When one of them loses focus and the last key event was
             // DPAD_RIGHT, leaveListener.onFocusLeft is called.
             if (params.leftMargin == startX + (keyWidth + keyGap) * 5 || keyLabels[keyLabels.length -
-                    1].equals(keyLayouts.get(i).getText())) {
+                    1].equals(keyLayouts.get(i).getLabel())) {
                 itemView.setOnFocusChangeListener(new OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
@@ -157,7 +157,7 @@ public class FullKeyBoardView extends FocusRelativeLayout {
         KeyItem key;
         for (int i = 0; i < keyLabels.length - 2; i++) {
             key = new KeyItem();
-            key.setText(keyLabels[i]);
+            key.setLabel(keyLabels[i]);
             key.setWidth(keyWidth);
             key.setHeight(keyHeight);
             // Column is i % 6 and row is i / 6, each step being keyWidth + keyGap or keyHeight +
@@ -165,43 +165,43 @@ public class FullKeyBoardView extends FocusRelativeLayout {
             // + 82 = 111 and top 9 + 164 = 173.
             switch (i % 6) {
                 case 0:
-                    key.setLeft(startX);
+                    key.setX(startX);
                     break;
                 case 1:
-                    key.setLeft(startX + keyWidth + keyGap);
+                    key.setX(startX + keyWidth + keyGap);
                     break;
                 case 2:
-                    key.setLeft(startX + (keyWidth + keyGap) * 2);
+                    key.setX(startX + (keyWidth + keyGap) * 2);
                     break;
                 case 3:
-                    key.setLeft(startX + (keyWidth + keyGap) * 3);
+                    key.setX(startX + (keyWidth + keyGap) * 3);
                     break;
                 case 4:
-                    key.setLeft(startX + (keyWidth + keyGap) * 4);
+                    key.setX(startX + (keyWidth + keyGap) * 4);
                     break;
                 case 5:
-                    key.setLeft(startX + (keyWidth + keyGap) * 5);
+                    key.setX(startX + (keyWidth + keyGap) * 5);
                     break;
             }
 
             switch (i / 6) {
                 case 0:
-                    key.setTop(startY);
+                    key.setY(startY);
                     break;
                 case 1:
-                    key.setTop(startY + keyHeight + keyGap);
+                    key.setY(startY + keyHeight + keyGap);
                     break;
                 case 2:
-                    key.setTop(startY + (keyHeight + keyGap) * 2);
+                    key.setY(startY + (keyHeight + keyGap) * 2);
                     break;
                 case 3:
-                    key.setTop(startY + (keyHeight + keyGap) * 3);
+                    key.setY(startY + (keyHeight + keyGap) * 3);
                     break;
                 case 4:
-                    key.setTop(startY + (keyHeight + keyGap) * 4);
+                    key.setY(startY + (keyHeight + keyGap) * 4);
                     break;
                 case 5:
-                    key.setTop(startY + (keyHeight + keyGap) * 5);
+                    key.setY(startY + (keyHeight + keyGap) * 5);
                     break;
             }
 

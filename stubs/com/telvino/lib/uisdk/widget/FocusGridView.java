@@ -1,0 +1,118 @@
+// Stand-in for the focus-UI widget kit (an outside library): a plain framework widget with the members this app calls; focus frames and animations are not drawn.
+package com.telvino.lib.uisdk.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+/**
+ * A grid whose cells take the focus themselves: the selection follows the focused cell, OK on
+ * it clicks its item, and handleFocusKey sees each key pressed first.
+ */
+public class FocusGridView extends GridView {
+
+    private AdapterView.OnItemSelectedListener selectedListener;
+
+    public FocusGridView(Context context) {
+        super(context);
+    }
+
+    public FocusGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FocusGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
+        super.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                listener.onItemClick(null, view, position, id);
+            }
+        });
+    }
+
+    public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
+        selectedListener = listener;
+    }
+
+    @Override
+    public void requestChildFocus(View child, View focused) {
+        super.requestChildFocus(child, focused);
+        int position = getPositionForView(child);
+        if (selectedListener != null && position != INVALID_POSITION) {
+            selectedListener.onItemSelected(null, child, position, getItemIdAtPosition(position));
+        }
+    }
+
+    @Override
+    public int getSelectedItemPosition() {
+        View focused = getFocusedChild();
+        return focused != null ? getPositionForView(focused) : super.getSelectedItemPosition();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && handleFocusKey(event.getKeyCode(), event)) {
+            return true;
+        }
+        return FocusListView.clickFocusedItem(this, event) || super.dispatchKeyEvent(event);
+    }
+
+    /** True when the grid consumed the key. */
+    public boolean handleFocusKey(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public void onFocusStateChanged(boolean dismiss, int direction) {
+    }
+
+    /** The first focusable view in view's tree, or null. */
+    protected View searchFocusableChild(View view) {
+        if (view.isFocusable()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = searchFocusableChild(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void setSelectionInt(int position) {
+        setSelection(position);
+    }
+
+    public void setSelectedPositionInt(int position) {
+        setSelection(position);
+    }
+
+    public void setNextSelectedPositionInt(int position) {
+        setSelection(position);
+    }
+
+    public void setClipPaddingRect(Rect rect) {
+    }
+
+    public void setIgnoreEdge(boolean ignoreEdge) {
+    }
+
+    public void setPreviewBottomLength(int length) {
+    }
+
+    public void setDisableParentFocusSearch(boolean disable) {
+    }
+
+    public void setHasChildOverlappingRendering(boolean overlapping) {
+    }
+}
