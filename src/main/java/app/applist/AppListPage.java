@@ -248,9 +248,9 @@ public class AppListPage extends BaseController2 {
 		long currentTimeMillis = System.currentTimeMillis();
 		// 实现防抖动
 		if (currentTimeMillis - this.lastLoadTime > 200L) {
-			this.loading = true;
 			this.lastLoadTime = currentTimeMillis;
 			if (data.pageCount > pendingIndex) {
+				this.loading = true;
 				// Incremented before the request, so each page index is asked for once.
 				pendingIndex++;
 				CommonListLoader.loadAppList(moreCallback, categoryId, subCategory, sortType, pendingIndex, 30);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +14,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start (not a test): mvn test -Dtest=Launch [-Dinstalled=pkg:versionCode,...]
@@ -54,11 +55,11 @@ public class Launch {
         }
         View focused = host.focused();
         System.out.println("focus: " + (focused == null ? "none" : focused.getClass().getSimpleName()
-                + (focused.getId() > 0 ? " " + focused.getResources().getResourceEntryName(focused.getId()) : "")
-                + (focused instanceof TextView ? " \"" + ((TextView) focused).getText() + "\"" : "")));
+                + ((focused.getId() >>> 24) == 0x7f ? " " + focused.getResources().getResourceEntryName(focused.getId()) : "")
+                + " " + shown(focused)));
         System.out.println("intents:");
         for (Intent intent : host.intents) {
-            System.out.println("  " + intent);
+            System.out.println("  " + intent.toUri(0));
         }
         System.out.println("events:");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -67,6 +68,12 @@ public class Launch {
             }
         }
         saveScreen(host);
+    }
+
+    private static List<String> shown(View view) {
+        List<String> texts = new ArrayList<>();
+        TvHost.collect(view, texts);
+        return texts;
     }
 
     private static void saveScreen(TvHost host) throws Exception {

@@ -23,6 +23,7 @@ import com.download.provider.DownloadProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +44,8 @@ public class TvHost {
     public Activity current;
 
     public TvHost() {
+        // A TV is driven with keys, never touched.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         StoreServer.start(Uri.parse(app.getString(R.string.server_base_url)).getPort());
         Robolectric.setupContentProvider(DownloadProvider.class, DownloadContract.AUTHORITY);
     }
@@ -161,7 +164,7 @@ public class TvHost {
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    static void collect(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
         }

@@ -14,6 +14,7 @@ public class FocusListView extends ListView {
 
     public FocusListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setItemsCanFocus(true);
     }
 
     public void setOrientation(int orientation) {

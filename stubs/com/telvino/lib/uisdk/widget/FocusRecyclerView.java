@@ -12,8 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A grid filled by an adapter: one view holder per item, all laid out (no recycling); a change
- * notice binds the holders again, keeping the ones that stay, so focus is kept.
+ * A grid filled by an adapter: one view holder per item, all laid out (no recycling). As in a
+ * recycler, holders are made and bound at the next layout; a change notice binds them again,
+ * keeping the ones that stay, so focus is kept.
  */
 public class FocusRecyclerView extends GridLayout {
 
@@ -21,13 +22,16 @@ public class FocusRecyclerView extends GridLayout {
     private final ItemAnimator itemAnimator = new ItemAnimator();
     private Adapter<?> adapter;
     private ItemDecoration decoration;
+    private boolean changed;
 
     public FocusRecyclerView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FocusRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Focus given to the grid goes to its items.
+        setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
     }
 
     public void setLayoutManager(FocusGridLayoutManager layoutManager) {
@@ -67,9 +71,23 @@ public class FocusRecyclerView extends GridLayout {
     }
 
     void sync() {
+        changed = true;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        if (changed) {
+            changed = false;
+            fill();
+        }
+        super.onMeasure(widthSpec, heightSpec);
+    }
+
+    private void fill() {
         int count = adapter.getItemCount();
         while (holders.size() > count) {
-            removeView(holders.remove(holders.size() - 1).itemView);
+            removeViewInLayout(holders.remove(holders.size() - 1).itemView);
         }
         for (int position = 0; position < count; position++) {
             if (position == holders.size()) {
@@ -84,15 +102,19 @@ public class FocusRecyclerView extends GridLayout {
                     params.setMargins(offsets.left, offsets.top, offsets.right, offsets.bottom);
                 }
                 holders.add(holder);
-                addView(holder.itemView, params);
+                addViewInLayout(holder.itemView, -1, params, true);
             }
             bind(position);
+        }
+        if (isFocused()) {
+            // The grid held the focus while it was empty: its first item takes it.
+            requestFocus();
         }
     }
 
     @SuppressWarnings("unchecked")
     void bind(int position) {
-        if (position < holders.size()) {
+        if (!changed && position < holders.size()) {
             ((Adapter<ViewHolder>) adapter).onBindViewHolder(holders.get(position), position);
         } else {
             sync();
