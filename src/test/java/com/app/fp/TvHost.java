@@ -22,12 +22,14 @@ import com.download.provider.DownloadProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.StoreServer;
 import unnamed.Navigator;
@@ -42,6 +44,7 @@ public class TvHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Intent> intents = new ArrayList<>();
     public Activity current;
+    public ActivityController<? extends Activity> controller;
 
     public TvHost() {
         // A TV is driven with keys, never touched.
@@ -69,7 +72,8 @@ public class TvHost {
 
     /** Starts the launcher screen. */
     public Activity start() {
-        current = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        current = controller.get();
         return current;
     }
 
@@ -138,10 +142,25 @@ public class TvHost {
             intents.add(next);
             ComponentName component = next.getComponent();
             if (component != null && component.getPackageName().equals(app.getPackageName())) {
-                current = Robolectric.buildActivity(activityClass(component), next).setup().get();
+                controller = Robolectric.buildActivity(activityClass(component), next).setup();
+                current = controller.get();
                 settle();
             }
         }
+    }
+
+    /** Settles until the condition holds; fails after about 15 seconds. */
+    public void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out waiting for " + what);
+        }
+    }
+
+    public <T extends View> T view(int id) {
+        return current.findViewById(id);
     }
 
     @SuppressWarnings("unchecked")

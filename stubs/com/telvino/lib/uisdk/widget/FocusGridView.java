@@ -10,12 +10,14 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 /**
- * A grid whose cells take the focus themselves: the selection follows the focused cell, OK on
- * it clicks its item, and handleFocusKey sees each key pressed first.
+ * A grid whose cells take the focus themselves: the arrows move the focus from cell to cell,
+ * scrolling as needed, the selection follows the focused cell, OK on it clicks its item, and
+ * handleFocusKey sees each key pressed first.
  */
 public class FocusGridView extends GridView {
 
     private AdapterView.OnItemSelectedListener selectedListener;
+    private int focusAfterLayout = INVALID_POSITION;
 
     public FocusGridView(Context context) {
         super(context);
@@ -59,10 +61,46 @@ public class FocusGridView extends GridView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN && handleFocusKey(event.getKeyCode(), event)) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN
+                && (handleFocusKey(event.getKeyCode(), event) || moveFocus(event.getKeyCode()))) {
             return true;
         }
         return FocusListView.clickFocusedItem(this, event) || super.dispatchKeyEvent(event);
+    }
+
+    /** Moves the focus to the cell beside the focused one; false at the grid's edge. */
+    private boolean moveFocus(int keyCode) {
+        View focused = getFocusedChild();
+        int position = focused == null ? INVALID_POSITION : getPositionForView(focused);
+        int columns = getNumColumns();
+        int target;
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && position % columns != 0) {
+            target = position - 1;
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && (position + 1) % columns != 0) {
+            target = position + 1;
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+            target = position - columns;
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+            target = position + columns;
+        } else {
+            return false;
+        }
+        if (position == INVALID_POSITION || target < 0 || target >= getCount()) {
+            return false;
+        }
+        focusAfterLayout = target;
+        setSelection(target);
+        return true;
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        View cell = getChildAt(focusAfterLayout - getFirstVisiblePosition());
+        if (focusAfterLayout != INVALID_POSITION && cell != null) {
+            focusAfterLayout = INVALID_POSITION;
+            cell.requestFocus();
+        }
     }
 
     /** True when the grid consumed the key. */

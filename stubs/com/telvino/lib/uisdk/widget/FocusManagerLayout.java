@@ -24,10 +24,15 @@ public class FocusManagerLayout extends RelativeLayout {
     public void setFocusSearchPreFocusFirst(boolean preFocusFirst) {
     }
 
-    /** Gives view the focus; null is ignored. */
-    public void setFocusedView(View view, int direction) {
-        if (view != null) {
-            view.requestFocus();
+    /** Gives view the focus, or gives it once the view is on screen; null is ignored. */
+    public void setFocusedView(final View view, int direction) {
+        if (view != null && !view.requestFocus()) {
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    view.requestFocus();
+                }
+            });
         }
     }
 }
