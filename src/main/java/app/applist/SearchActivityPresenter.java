@@ -105,6 +105,9 @@ public class SearchActivityPresenter extends BaseController {
 
             @Override
             public void onTextCleared() {
+                // A search still waiting, or a reply still coming, for the text before is not shown.
+                searchText = "";
+                searchHandler.removeMessages(0x00);
                 restoreFocus(ViewType.HOT_SEARCH_VIEW);
                 showView(ViewType.HOT_SEARCH_VIEW);
             }

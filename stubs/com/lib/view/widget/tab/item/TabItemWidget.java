@@ -27,7 +27,6 @@ public class TabItemWidget extends FrameLayout {
     }
 
     public void setSelectedStatus(boolean selected) {
-        setSelected(selected);
         if (modeListener != null) {
             modeListener.onItemModeChange(selected);
         }

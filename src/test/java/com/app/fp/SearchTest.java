@@ -1,0 +1,131 @@
+package com.app.fp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+/** Job 7: the search page, its keyboards and the rules of its search. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private final TvHost host = new TvHost();
+
+    private void openSearch(String type) {
+        host.start();
+        host.open("page=search&searchType=" + type);
+    }
+
+    private String text(int id) {
+        return ((TextView) host.view(id)).getText().toString();
+    }
+
+    private View key(int keyboardId, int index) {
+        return ((ViewGroup) host.view(keyboardId)).getChildAt(index);
+    }
+
+    private boolean logged(String... parts) {
+        return ShadowLog.getLogsForTag("EventLogger").stream()
+                .anyMatch(log -> java.util.Arrays.stream(parts).allMatch(log.msg::contains));
+    }
+
+    @Test
+    public void typedLettersAreSearchedAndShownInTabs() {
+        openSearch("game");
+        assertEquals(4, ((ViewGroup) host.view(R.id.search_hot_postergrid)).getChildCount());
+        assertEquals(6, ((ViewGroup) host.view(R.id.search_hot_recommendgrid)).getChildCount());
+
+        for (String key : "DPAD_DOWN,DPAD_DOWN,DPAD_DOWN,DPAD_CENTER,DPAD_UP,DPAD_UP,DPAD_UP,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_CENTER".split(",")) {
+            host.press(key);
+        }
+        assertEquals("SD", text(R.id.search_keyboard_searchresult));
+        assertEquals(View.VISIBLE, host.view(R.id.search_result).getVisibility());
+        assertEquals(View.INVISIBLE, host.view(R.id.search_hot).getVisibility());
+        ViewGroup tabs = host.view(R.id.search_res_catelist);
+        assertEquals("全部 [1]", ((TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("游戏 [1]", ((TextView) ((ViewGroup) tabs.getChildAt(1)).getChildAt(0)).getText().toString());
+        int selectedColor = host.app.getResources().getColor(2131165228);
+        assertEquals(selectedColor, ((TextView) ((ViewGroup) tabs.getChildAt(1)).getChildAt(0)).getCurrentTextColor());
+        assertEquals("1个", text(R.id.search_res_count));
+
+        GridView results = host.view(R.id.search_result_grid_view);
+        assertEquals("数独大师", ((TextView) results.getChildAt(0).findViewById(R.id.search_result_item_name)).getText().toString());
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        host.settle();
+        Uri detail = host.intents.get(host.intents.size() - 1).getData();
+        assertEquals("com.example.game.sudoku", detail.getQueryParameter("pkg"));
+        assertTrue(logged("searchresult_click", "\"searchText\":\"SD\"", "\"searchTab\":\"游戏\""));
+    }
+
+    @Test
+    public void onlyTheLastQuickChangeIsSearchedAndOlderRepliesAreDropped() {
+        openSearch("launcher");
+        key(R.id.search_full_keyboard_view, 18).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        key(R.id.search_full_keyboard_view, 3).performClick();
+        for (int i = 0; i < 20; i++) {
+            // The reply for "S" arrives while the text is "SD": it is not shown.
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertEquals(View.INVISIBLE, host.view(R.id.search_result).getVisibility());
+        host.settle();
+        assertEquals("1个", text(R.id.search_res_count));
+
+        key(R.id.search_full_keyboard_view, 37).performClick();
+        key(R.id.search_full_keyboard_view, 16).performClick();
+        host.settle();
+        assertEquals("SQ", text(R.id.search_keyboard_searchresult));
+        assertEquals(View.VISIBLE, host.view(R.id.search_res_none).getVisibility());
+        assertEquals("0个", text(R.id.search_res_count));
+    }
+
+    @Test
+    public void digitKeyboardPopupCommitsOnceAndItsClearAndDeleteEdit() {
+        openSearch("video");
+        host.view(R.id.search_digit_keyboard).performClick();
+        host.settle();
+        assertTrue(logged("typewritting_swtich", "\"preTypeWritting\":\"all\"", "\"postTypeWritting\":\"T9\""));
+
+        key(R.id.search_digit_keyboard_view, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View popup = host.view(R.id.pop_fivekey_view);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        // Focus rests on the center key, "2", for a second: it is committed, once.
+        host.settle();
+        assertEquals("2", text(R.id.search_keyboard_searchresult));
+        assertEquals(View.GONE, popup.getVisibility());
+
+        key(R.id.search_digit_keyboard_view, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View left = host.view(R.id.search_fivekey_keyleft_layout);
+        left.requestFocus();
+        left.performClick();
+        host.settle();
+        assertEquals("2A", text(R.id.search_keyboard_searchresult));
+
+        key(R.id.search_digit_keyboard_view, 11).performClick();
+        assertEquals("2", text(R.id.search_keyboard_searchresult));
+        key(R.id.search_digit_keyboard_view, 9).performClick();
+        host.settle();
+        assertEquals("", text(R.id.search_keyboard_searchresult));
+        assertEquals(View.VISIBLE, host.view(R.id.search_hot).getVisibility());
+    }
+}
