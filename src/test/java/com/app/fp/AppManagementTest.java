@@ -31,9 +31,6 @@ public class AppManagementTest {
         return ((ViewGroup) ((ViewGroup) host.view(R.id.appmanagement_applist_horizontalwidget)).getChildAt(0)).getChildCount();
     }
 
-    private Intent lastIntent() {
-        return host.intents.get(host.intents.size() - 1);
-    }
 
     @Test
     public void installedAppsListRunUninstallAndFollowPackageBroadcasts() {
@@ -48,12 +45,12 @@ public class AppManagementTest {
         assertEquals("2/2", text(R.id.view_appmanagement_currentPosition));
         host.press("DPAD_CENTER");
         host.press("DPAD_CENTER");
-        assertEquals("com.example.b", lastIntent().getComponent().getPackageName());
+        assertEquals("com.example.b", host.lastIntent().getComponent().getPackageName());
         host.press("DPAD_CENTER");
         host.press("DPAD_RIGHT");
         host.press("DPAD_CENTER");
-        assertEquals(Intent.ACTION_DELETE, lastIntent().getAction());
-        assertEquals("package:com.example.b", lastIntent().getDataString());
+        assertEquals(Intent.ACTION_DELETE, host.lastIntent().getAction());
+        assertEquals("package:com.example.b", host.lastIntent().getDataString());
 
         host.install("com.example.c", 1);
         host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.c")));

@@ -17,7 +17,6 @@ import com.app.fp.search.SearchActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,18 +62,17 @@ public class CommonListTest {
         host.press("DPAD_DOWN");
         assertEquals("4/8", counter());
         host.press("DPAD_CENTER");
-        Uri detail = host.intents.get(host.intents.size() - 1).getData();
+        Uri detail = host.lastIntent().getData();
         assertEquals("com.example.game.chess", detail.getQueryParameter("pkg"));
         assertEquals("game_leisure_chess", detail.getQueryParameter("subcate"));
         assertEquals("game", detail.getQueryParameter("category"));
-        assertTrue(ShadowLog.getLogsForTag("EventLogger").stream().anyMatch(log -> log.msg.contains("\"eventId\":\"app_click\"")
-                && log.msg.contains("\"appPkg\":\"com.example.game.chess\"") && log.msg.contains("\"resultIndex\":\"3\"")));
+        assertTrue(TvHost.logged("\"eventId\":\"app_click\"", "\"appPkg\":\"com.example.game.chess\"", "\"resultIndex\":\"3\""));
 
         host.view(R.id.common_list_app_search).performClick();
         host.settle();
         assertTrue(host.current instanceof SearchActivity);
         assertEquals("game", host.current.getIntent().getData().getQueryParameter("searchType"));
-        assertTrue(ShadowLog.getLogsForTag("EventLogger").stream().anyMatch(log -> log.msg.contains("\"clickContent\":\"search\"")));
+        assertTrue(TvHost.logged("\"clickContent\":\"search\""));
     }
 
     @Test

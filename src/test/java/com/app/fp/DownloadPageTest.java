@@ -55,7 +55,7 @@ public class DownloadPageTest {
         host.press("DPAD_CENTER");
         assertEquals("[安装, 删除]", host.texts().subList(host.texts().size() - 2, host.texts().size()).toString());
         host.press("DPAD_CENTER");
-        Intent install = host.intents.get(host.intents.size() - 1);
+        Intent install = host.lastIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
 

@@ -32,7 +32,7 @@ public class RankListTest {
 
         host.press("DPAD_RIGHT");
         host.press("DPAD_CENTER");
-        Uri detail = host.intents.get(host.intents.size() - 1).getData();
+        Uri detail = host.lastIntent().getData();
         assertEquals("detail", detail.getQueryParameter("page"));
         assertEquals("com.example.game.racing", detail.getQueryParameter("pkg"));
         assertEquals("game_sport_race", detail.getQueryParameter("subcate"));

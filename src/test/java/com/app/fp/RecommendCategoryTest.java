@@ -56,7 +56,7 @@ public class RecommendCategoryTest {
 
         host.press("DPAD_DOWN");
         host.press("DPAD_CENTER");
-        Uri detail = host.intents.get(host.intents.size() - 1).getData();
+        Uri detail = host.lastIntent().getData();
         assertEquals("com.example.video.tvplayer", detail.getQueryParameter("pkg"));
         assertEquals("video_video_movie", detail.getQueryParameter("subcate"));
         assertEquals("video", detail.getQueryParameter("category"));

@@ -41,7 +41,7 @@ public class RecommendSubjectTest {
         host.press("DPAD_RIGHT");
         assertEquals("3/8", counter());
         host.press("DPAD_CENTER");
-        Uri detail = host.intents.get(host.intents.size() - 1).getData();
+        Uri detail = host.lastIntent().getData();
         assertEquals("com.example.video.dramabox", detail.getQueryParameter("pkg"));
 
         shadowOf(host.app.getPackageManager()).removePackage("com.example.game.racing");

@@ -47,7 +47,7 @@ public class RoutingTest {
     public void routeToAPageThisAppLacksLeavesAsAViewIntent() {
         MainActivity main = (MainActivity) host.start();
         host.open("page=detail&pkg=com.example.a");
-        Intent intent = host.intents.get(host.intents.size() - 1);
+        Intent intent = host.lastIntent();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("com.example.a", intent.getData().getQueryParameter("pkg"));
         assertSame(main, host.current);

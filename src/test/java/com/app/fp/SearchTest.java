@@ -14,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -37,10 +36,6 @@ public class SearchTest {
         return ((ViewGroup) host.view(keyboardId)).getChildAt(index);
     }
 
-    private boolean logged(String... parts) {
-        return ShadowLog.getLogsForTag("EventLogger").stream()
-                .anyMatch(log -> java.util.Arrays.stream(parts).allMatch(log.msg::contains));
-    }
 
     @Test
     public void typedLettersAreSearchedAndShownInTabs() {
@@ -65,9 +60,9 @@ public class SearchTest {
         assertEquals("数独大师", ((TextView) results.getChildAt(0).findViewById(R.id.search_result_item_name)).getText().toString());
         results.performItemClick(results.getChildAt(0), 0, 0);
         host.settle();
-        Uri detail = host.intents.get(host.intents.size() - 1).getData();
+        Uri detail = host.lastIntent().getData();
         assertEquals("com.example.game.sudoku", detail.getQueryParameter("pkg"));
-        assertTrue(logged("searchresult_click", "\"searchText\":\"SD\"", "\"searchTab\":\"游戏\""));
+        assertTrue(TvHost.logged("searchresult_click", "\"searchText\":\"SD\"", "\"searchTab\":\"游戏\""));
     }
 
     @Test
@@ -102,7 +97,7 @@ public class SearchTest {
         openSearch("video");
         host.view(R.id.search_digit_keyboard).performClick();
         host.settle();
-        assertTrue(logged("typewritting_swtich", "\"preTypeWritting\":\"all\"", "\"postTypeWritting\":\"T9\""));
+        assertTrue(TvHost.logged("typewritting_swtich", "\"preTypeWritting\":\"all\"", "\"postTypeWritting\":\"T9\""));
 
         key(R.id.search_digit_keyboard_view, 1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -3,7 +3,6 @@ package com.app.fp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -14,11 +13,9 @@ import com.download.provider.DownloadContract;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import app.applist.DownloadStatusCache;
 import app.applist.SubjectDetailAdapter;
@@ -35,14 +32,7 @@ public class SubjectDetailTest {
         return ((TextView) list.getChildAt(item).findViewById(R.id.subject_detail_item_app_install_text_view)).getText().toString();
     }
 
-    private boolean logged(String... parts) {
-        return ShadowLog.getLogsForTag("EventLogger").stream()
-                .anyMatch(log -> Arrays.stream(parts).allMatch(log.msg::contains));
-    }
 
-    private Intent lastIntent() {
-        return host.intents.get(host.intents.size() - 1);
-    }
 
     @Test
     public void buttonDownloadsTheAppAndFollowsTheDownload() {
@@ -54,19 +44,19 @@ public class SubjectDetailTest {
         host.press("DPAD_DOWN");
         host.press("DPAD_CENTER");
         host.waitFor("the download", () -> label(0).equals("安装"));
-        assertTrue(logged("subjectDetail_click", "\"clickContent\":\"download\"", "com.example.video.cartoon"));
-        assertTrue(logged("subjectDetail_download", "\"result\":\"success\""));
+        assertTrue(TvHost.logged("subjectDetail_click", "\"clickContent\":\"download\"", "com.example.video.cartoon"));
+        assertTrue(TvHost.logged("subjectDetail_download", "\"result\":\"success\""));
         host.press("DPAD_CENTER");
-        assertEquals("application/vnd.android.package-archive", lastIntent().getType());
+        assertEquals("application/vnd.android.package-archive", host.lastIntent().getType());
 
         host.press("DPAD_UP");
         host.press("DPAD_CENTER");
-        Uri detail = lastIntent().getData();
+        Uri detail = host.lastIntent().getData();
         assertEquals("com.example.video.cartoon", detail.getQueryParameter("pkg"));
         assertEquals("video_kids_cartoon", detail.getQueryParameter("subcate"));
 
         host.controller.pause();
-        assertTrue(logged("subjectDetail_click", "\"subjectCode\":\"kids\"", "\"duration\""));
+        assertTrue(TvHost.logged("subjectDetail_click", "\"subjectCode\":\"kids\"", "\"duration\""));
     }
 
     @Test
@@ -79,7 +69,7 @@ public class SubjectDetailTest {
         assertEquals("点击更新", label(1));
         host.press("DPAD_DOWN");
         host.press("DPAD_CENTER");
-        assertEquals("com.example.video.cartoon", lastIntent().getComponent().getPackageName());
+        assertEquals("com.example.video.cartoon", host.lastIntent().getComponent().getPackageName());
     }
 
     @Test

@@ -25,9 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -157,6 +159,16 @@ public class TvHost {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out waiting for " + what);
         }
+    }
+
+    public Intent lastIntent() {
+        return intents.get(intents.size() - 1);
+    }
+
+    /** True when an event log line holds all the parts. */
+    public static boolean logged(String... parts) {
+        return ShadowLog.getLogsForTag("EventLogger").stream()
+                .anyMatch(log -> Arrays.stream(parts).allMatch(log.msg::contains));
     }
 
     public <T extends View> T view(int id) {
