@@ -17,8 +17,4 @@ public class FocusDrawable {
     public FocusDrawable(Drawable drawable) {
         this.drawable = drawable;
     }
-
-    public Drawable getDrawable() {
-        return drawable;
-    }
 }
