@@ -24,6 +24,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -34,6 +35,7 @@ import java.util.concurrent.Executors;
 public class DownloadProvider extends ContentProvider {
 
     private static final String TABLE = "downloads";
+    private static final String ID_AND_STATUS = Downloads._ID + "=? AND " + Downloads.STATUS + "=?";
     private static final int DOWNLOADS = 1;
     private static final int DOWNLOAD_ID = 2;
     private static final int CHUNK = 16 * 1024;
@@ -64,6 +66,7 @@ public class DownloadProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         String where = where(uri, selection);
+        selectionArgs = args(uri, selectionArgs);
         String order = TextUtils.isEmpty(sortOrder) ? Downloads._ID + " ASC" : sortOrder;
         Cursor c = helper.getReadableDatabase()
                 .query(TABLE, projection, where, selectionArgs, null, null, order);
@@ -97,6 +100,7 @@ public class DownloadProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
         String where = where(uri, selection);
+        selectionArgs = args(uri, selectionArgs);
         List<Long> ids = new ArrayList<>();
         List<String> paths = new ArrayList<>();
         Cursor c = db.query(TABLE, new String[] {Downloads._ID, Downloads.DATA},
@@ -133,6 +137,7 @@ public class DownloadProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
         String where = where(uri, selection);
+        selectionArgs = args(uri, selectionArgs);
         List<String> paths = new ArrayList<>();
         Cursor c = db.query(TABLE, new String[] {Downloads.DATA},
                 where, selectionArgs, null, null, null);
@@ -159,8 +164,25 @@ public class DownloadProvider extends ContentProvider {
         if (MATCHER.match(uri) != DOWNLOAD_ID) {
             return selection;
         }
-        String byId = Downloads._ID + "=" + ContentUris.parseId(uri);
+        String byId = Downloads._ID + "=?";
         return TextUtils.isEmpty(selection) ? byId : byId + " AND (" + selection + ")";
+    }
+
+    /** The selection's arguments, after the row id of a row URI. */
+    private String[] args(Uri uri, String[] selectionArgs) {
+        if (MATCHER.match(uri) != DOWNLOAD_ID) {
+            return selectionArgs;
+        }
+        List<String> args = new ArrayList<>();
+        args.add(String.valueOf(ContentUris.parseId(uri)));
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        return args.toArray(new String[0]);
+    }
+
+    private static String[] idAndStatus(long id, int status) {
+        return new String[] {String.valueOf(id), String.valueOf(status)};
     }
 
     private void notifyChange() {
@@ -170,7 +192,7 @@ public class DownloadProvider extends ContentProvider {
     /** Status of the row, or -1 if it is gone. */
     private int statusOf(long id) {
         Cursor c = helper.getReadableDatabase().query(TABLE, new String[] {Downloads.STATUS},
-                Downloads._ID + "=" + id, null, null, null, null);
+                Downloads._ID + "=?", new String[] {String.valueOf(id)}, null, null, null);
         try {
             return c.moveToFirst() ? c.getInt(0) : -1;
         } finally {
@@ -180,8 +202,8 @@ public class DownloadProvider extends ContentProvider {
 
     /** Updates the row only while it is still running; false if it was paused or deleted. */
     private boolean updateRunning(long id, ContentValues v) {
-        int n = helper.getWritableDatabase().update(TABLE, v, Downloads._ID + "=" + id
-                + " AND " + Downloads.STATUS + "=" + DownloadContract.STATUS_RUNNING, null);
+        int n = helper.getWritableDatabase().update(TABLE, v, ID_AND_STATUS,
+                idAndStatus(id, DownloadContract.STATUS_RUNNING));
         if (n > 0) {
             notifyChange();
         }
@@ -216,8 +238,7 @@ public class DownloadProvider extends ContentProvider {
         long total;
         Cursor c = helper.getReadableDatabase().query(TABLE,
                 new String[] {Downloads.URI, Downloads.CURRENT_BYTES, Downloads.TOTAL_BYTES},
-                Downloads._ID + "=" + id + " AND " + Downloads.STATUS + "="
-                        + DownloadContract.STATUS_PENDING, null, null, null, null);
+                ID_AND_STATUS, idAndStatus(id, DownloadContract.STATUS_PENDING), null, null, null);
         try {
             if (!c.moveToFirst()) {
                 return;
@@ -234,8 +255,8 @@ public class DownloadProvider extends ContentProvider {
         ContentValues v = new ContentValues();
         v.put(Downloads.DATA, file.getAbsolutePath());
         v.put(Downloads.STATUS, DownloadContract.STATUS_RUNNING);
-        int n = helper.getWritableDatabase().update(TABLE, v, Downloads._ID + "=" + id
-                + " AND " + Downloads.STATUS + "=" + DownloadContract.STATUS_PENDING, null);
+        int n = helper.getWritableDatabase().update(TABLE, v, ID_AND_STATUS,
+                idAndStatus(id, DownloadContract.STATUS_PENDING));
         if (n == 0) {
             return;
         }
