@@ -127,17 +127,23 @@ public class TvHost {
     }
 
     /**
-     * Lets the main thread and the loads run for a while, then starts the activity of this app
-     * that was started last; other intents are kept in intents.
+     * Lets the main thread and the loads run until the screen has stayed the same for a while,
+     * then starts the activity of this app that was started last; other intents are kept in
+     * intents.
      */
     public void settle() {
-        for (int i = 0; i < 12; i++) {
+        List<String> shown = null;
+        int unchanged = 0;
+        for (int i = 0; i < 80 && (i < 12 || unchanged < 5); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            List<String> now = current == null ? new ArrayList<>() : texts();
+            unchanged = now.equals(shown) ? unchanged + 1 : 0;
+            shown = now;
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -151,7 +157,7 @@ public class TvHost {
         }
     }
 
-    /** Settles until the condition holds; fails after about 15 seconds. */
+    /** Settles until the condition holds; fails after 30 settles. */
     public void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
             settle();
