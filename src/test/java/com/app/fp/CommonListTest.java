@@ -58,8 +58,10 @@ public class CommonListTest {
         assertEquals("[功夫格斗, 极速赛车, 快乐钓鱼, 欢乐象棋, 街头篮球, 数独大师, 太空射击, 森林探险]", apps().toString());
         assertEquals("1/8", counter());
 
-        host.press("DPAD_RIGHT");
-        host.press("DPAD_DOWN");
+        // Down from the sort tab gives the focus to the grid, which hands it to a cell.
+        for (String key : new String[]{"DPAD_RIGHT", "DPAD_UP", "DPAD_DOWN", "DPAD_DOWN"}) {
+            host.press(key);
+        }
         assertEquals("4/8", counter());
         host.press("DPAD_CENTER");
         Uri detail = host.lastIntent().getData();

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -56,13 +55,30 @@ public class SearchTest {
         assertEquals(selectedColor, ((TextView) ((ViewGroup) tabs.getChildAt(1)).getChildAt(0)).getCurrentTextColor());
         assertEquals("1个", text(R.id.search_res_count));
 
-        GridView results = host.view(R.id.search_result_grid_view);
-        assertEquals("数独大师", ((TextView) results.getChildAt(0).findViewById(R.id.search_result_item_name)).getText().toString());
-        results.performItemClick(results.getChildAt(0), 0, 0);
-        host.settle();
+        // From D, right past E and F onto the result grid, which hands the focus to its cell.
+        for (String key : "DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_CENTER".split(",")) {
+            host.press(key);
+        }
         Uri detail = host.lastIntent().getData();
         assertEquals("com.example.game.sudoku", detail.getQueryParameter("pkg"));
         assertTrue(TvHost.logged("searchresult_click", "\"searchText\":\"SD\"", "\"searchTab\":\"游戏\""));
+    }
+
+    @Test
+    public void okOnAHotPosterOrAHotWordOpensItsApp() {
+        openSearch("other");
+        for (int i = 0; i < 6; i++) {
+            host.press("DPAD_RIGHT");
+        }
+        host.press("DPAD_CENTER");
+        assertEquals("com.example.other.cleaner", host.lastIntent().getData().getQueryParameter("pkg"));
+        assertTrue(TvHost.logged("searchresult_click", "\"allSearchType\":\"海报\"", "\"allSearchIndex\":\"0\""));
+
+        for (String key : "DPAD_DOWN,DPAD_DOWN,DPAD_CENTER".split(",")) {
+            host.press(key);
+        }
+        assertEquals("com.example.other.speedtest", host.lastIntent().getData().getQueryParameter("pkg"));
+        assertTrue(TvHost.logged("searchresult_click", "\"allSearchType\":\"热搜词\"", "\"allSearchIndex\":\"4\""));
     }
 
     @Test

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 /**
- * A grid whose cells take the focus themselves: the arrows move the focus from cell to cell,
- * scrolling as needed, the selection follows the focused cell, OK on it clicks its item, and
- * handleFocusKey sees each key pressed first.
+ * A grid whose cells take the focus themselves: the grid hands the focus it gets to a cell, the
+ * arrows move the focus from cell to cell, scrolling as needed, the selection follows the focused
+ * cell, OK on it clicks its item, and handleFocusKey sees each key pressed first.
  */
 public class FocusGridView extends GridView {
 
@@ -100,6 +100,24 @@ public class FocusGridView extends GridView {
         if (focusAfterLayout != INVALID_POSITION && cell != null) {
             focusAfterLayout = INVALID_POSITION;
             cell.requestFocus();
+        }
+    }
+
+    /**
+     * A grid that gets the focus tells onFocusStateChanged with the arrow's key code, then, where
+     * that handed nothing on, gives the focus to its selected cell (the first when none is).
+     */
+    @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        if (gainFocus) {
+            onFocusStateChanged(true, direction == FOCUS_LEFT ? KeyEvent.KEYCODE_DPAD_LEFT
+                    : direction == FOCUS_RIGHT ? KeyEvent.KEYCODE_DPAD_RIGHT
+                    : direction == FOCUS_UP ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_DOWN);
+            View cell = getChildAt(Math.max(super.getSelectedItemPosition(), 0) - getFirstVisiblePosition());
+            if (isFocused() && cell != null) {
+                cell.requestFocus();
+            }
         }
     }
 
