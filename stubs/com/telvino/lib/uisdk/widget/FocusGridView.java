@@ -105,7 +105,8 @@ public class FocusGridView extends GridView {
 
     /**
      * A grid that gets the focus tells onFocusStateChanged with the arrow's key code, then, where
-     * that handed nothing on, gives the focus to its selected cell (the first when none is).
+     * that handed nothing on, gives the focus to its selected cell (the list's own focus handling
+     * has just selected one where none was).
      */
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
@@ -114,9 +115,8 @@ public class FocusGridView extends GridView {
             onFocusStateChanged(true, direction == FOCUS_LEFT ? KeyEvent.KEYCODE_DPAD_LEFT
                     : direction == FOCUS_RIGHT ? KeyEvent.KEYCODE_DPAD_RIGHT
                     : direction == FOCUS_UP ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_DOWN);
-            View cell = getChildAt(Math.max(super.getSelectedItemPosition(), 0) - getFirstVisiblePosition());
-            if (isFocused() && cell != null) {
-                cell.requestFocus();
+            if (isFocused() && getSelectedView() != null) {
+                getSelectedView().requestFocus();
             }
         }
     }
