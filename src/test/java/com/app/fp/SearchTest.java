@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,8 +86,9 @@ public class SearchTest {
     public void onlyTheLastQuickChangeIsSearchedAndOlderRepliesAreDropped() {
         openSearch("launcher");
         key(R.id.search_full_keyboard_view, 18).performClick();
+        // "D" is typed in the same main-thread turn that sends the search for "S", before its reply.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> key(R.id.search_full_keyboard_view, 3).performClick(), 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        key(R.id.search_full_keyboard_view, 3).performClick();
         for (int i = 0; i < 20; i++) {
             // The reply for "S" arrives while the text is "SD": it is not shown.
             shadowOf(Looper.getMainLooper()).idle();
