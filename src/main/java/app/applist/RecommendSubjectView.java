@@ -197,7 +197,7 @@ public class RecommendSubjectView extends BaseController2 {
                     if (pkgName.equals(appItem.packageName)){
                         appItem.appKind = AppRepository.getAppKind(RecommendSubjectView.this.context, appItem.packageName, appItem.versionCode);
                         if (null != posterAdapter) {
-                            posterAdapter.notifyItemRangeChanged(0, posters.size() - 1);
+                            posterAdapter.notifyItemRangeChanged(0, posters.size());
                         }
                     }
                 }
@@ -208,7 +208,7 @@ public class RecommendSubjectView extends BaseController2 {
                     if (pkgName.equals(appItem.packageName)) {
                         appItem.appKind = AppData.AppKind.NOT_INSTALLED;
                         if (null != posterAdapter) {
-                            posterAdapter.notifyItemRangeChanged(0, posters.size() - 1);
+                            posterAdapter.notifyItemRangeChanged(0, posters.size());
                         }
                     }
                 }

@@ -44,10 +44,15 @@ public class RecommendSubjectTest {
         Uri detail = host.lastIntent().getData();
         assertEquals("com.example.video.dramabox", detail.getQueryParameter("pkg"));
 
-        shadowOf(host.app.getPackageManager()).removePackage("com.example.game.racing");
-        host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game.racing")));
+        // The last poster follows its package too.
+        host.install("com.example.video.cinema", 1);
+        host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.video.cinema")));
         host.settle();
-        assertEquals(View.INVISIBLE, cornerIcon(0).getVisibility());
+        assertEquals(View.VISIBLE, cornerIcon(7).getVisibility());
+        shadowOf(host.app.getPackageManager()).removePackage("com.example.video.cinema");
+        host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.video.cinema")));
+        host.settle();
+        assertEquals(View.INVISIBLE, cornerIcon(7).getVisibility());
 
         // Leaving, coming back and leaving again pairs each registration with one removal.
         host.controller.pause().resume().pause().stop().destroy();

@@ -146,7 +146,9 @@ public class FocusRecyclerView extends GridLayout {
         }
 
         public final void notifyItemRangeChanged(int start, int count) {
-            notifyDataSetChanged();
+            for (int position = start; position < start + count; position++) {
+                notifyItemChanged(position);
+            }
         }
 
         public final void notifyItemInserted(int position) {
