@@ -143,7 +143,7 @@ public class AppManagementPage extends BaseController2 {
                             entry.setPackageName(packageInfo.packageName);
                             entry.setVersionName(packageInfo.versionName);
                             apps.add(entry);
-                            adapter.notifyItemInserted(apps.size());
+                            adapter.notifyItemInserted(apps.size() - 1);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
@@ -153,13 +153,15 @@ public class AppManagementPage extends BaseController2 {
                     for (Iterator iterator = apps.iterator(); iterator.hasNext(); ) {
                         AppData.AppEntry entry = (AppData.AppEntry) iterator.next();
                         if (packageName.equals(entry.getPackageName()) && adapter != null) {
+                            int removedIndex = apps.indexOf(entry);
                             iterator.remove();
                             // apps.size() has already dropped by one here, so equality means
                             // focusIndex is now one past the last entry.
                             if( focusIndex == apps.size()) {
-                                adapter.notifyItemRemoved(focusIndex);
+                                adapter.notifyItemRemoved(removedIndex);
                                 adapter.notifyItemRangeChanged(0, apps.size());
                             } else {
+                                adapter.notifyItemRemoved(removedIndex);
                                 adapter.notifyItemRangeChanged(0, apps.size());
                             }
                             // Only the first entry with a matching package name is removed.
