@@ -107,7 +107,9 @@ public class CommonListPresenter extends BaseController {
             subjectMap.put("other", otherCate);
             subjectMap.put("otherSubject", otherCateSubject);
 
-            String subject = subjectMap.get(builder.toString())[position];
+            // A type without subjects, or a position past them, takes the subject "all".
+            String[] subjects = subjectMap.get(builder.toString());
+            String subject = subjects != null && position >= 0 && position < subjects.length ? subjects[position] : "all";
             focusedPage = categoryPanel;
 
             categoryPanel.setType(searchType);//设置type
@@ -192,8 +194,7 @@ public class CommonListPresenter extends BaseController {
     }
 
     public void loadCategory(String type, String subject) {
-        // Stays true until a successful, non-null result arrives, and keys stay blocked until
-        // then.
+        // Stays true until the result arrives, and keys stay blocked until then.
         loading = true;
         CommonListLoader.load(loadCallback, type, subject);
     }
@@ -201,6 +202,7 @@ public class CommonListPresenter extends BaseController {
     private DataLoader.LoadCallback loadCallback = new DataLoader.LoadCallback() {
         @Override
         public <T> void onLoaded(int method, String tag, boolean success, T data) {
+            loading = false;
             if (success && data != null) {
             	// An empty result gets a single fallback category with id "all", so the panel is
             	// never empty.
@@ -212,7 +214,6 @@ public class CommonListPresenter extends BaseController {
             	}
                 categoryPanel.setCategories(data);
                 categoryPanel.setFocusIndex(0);
-                loading = false;
             }
 
         }

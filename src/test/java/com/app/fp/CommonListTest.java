@@ -78,6 +78,15 @@ public class CommonListTest {
     }
 
     @Test
+    public void aRouteWithoutAKnownTypeOrPositionTakesAllSubjects() {
+        host.start();
+        host.open("page=commonList&type=game&position=9");
+        assertEquals("[全部, 益智, 棋牌, 休闲, 球类, 竞速, 射击]", texts(R.id.view_common_list_left_view, 0).toString());
+        host.open("page=commonList");
+        assertEquals("[全部应用]", texts(R.id.view_common_list_left_view, 0).toString());
+    }
+
+    @Test
     public void focusOnTheHotTabSortsByDownloadsAfter200Ms() {
         host.start();
         host.open("page=commonList&type=game&position=0");
