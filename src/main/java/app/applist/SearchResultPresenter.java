@@ -164,6 +164,8 @@ public class SearchResultPresenter extends BaseController2 {//聚合搜索结果
             keyword = mHotResult.keyword;
             updateCategories();
             if (cates.size() > 0) {
+                // A category with no hits has no tab: the first tab's list is shown instead.
+                currentCate = cates.get(indexOfCategory(currentCate));
                 List<String> arrayList = new ArrayList();
                 // Tab labels carry the count, capped for display at 99: 12 hits gives "视频 [12]",
                 // and 150 gives "全部 [99+]".
@@ -186,8 +188,6 @@ public class SearchResultPresenter extends BaseController2 {//聚合搜索结果
                 });
 
                 findFocusManager().setFocusSearchPreFocusFirst(false);
-                // indexOfCategory returns 0 when currentCate has no tab, so the first tab's
-                // position is used then.
                 tabListView.setSelectionFromTop(indexOfCategory(currentCate));
                 refreshGrid();
                 selectTab(indexOfCategory(currentCate));

@@ -66,6 +66,17 @@ public class SearchTest {
     }
 
     @Test
+    public void withNoHitsOfTheSearchTypeTheFirstTabIsShown() {
+        openSearch("game");
+        for (String key : "DPAD_DOWN,DPAD_DOWN,DPAD_DOWN,DPAD_DOWN,DPAD_RIGHT,DPAD_CENTER".split(",")) {
+            host.press(key);
+        }
+        assertEquals("Z", text(R.id.search_keyboard_searchresult));
+        assertEquals("3个", text(R.id.search_res_count));
+        assertEquals(3, ((ViewGroup) host.view(R.id.search_result_grid_view)).getChildCount());
+    }
+
+    @Test
     public void okOnAHotPosterOrAHotWordOpensItsApp() {
         openSearch("other");
         for (int i = 0; i < 6; i++) {
@@ -85,6 +96,8 @@ public class SearchTest {
     @Test
     public void onlyTheLastQuickChangeIsSearchedAndOlderRepliesAreDropped() {
         openSearch("launcher");
+        // Fewer than four hot items all show as posters.
+        assertEquals(3, ((ViewGroup) host.view(R.id.search_hot_postergrid)).getChildCount());
         key(R.id.search_full_keyboard_view, 18).performClick();
         // "D" is typed in the same main-thread turn that sends the search for "S", before its reply.
         new Handler(Looper.getMainLooper()).postDelayed(() -> key(R.id.search_full_keyboard_view, 3).performClick(), 200);
