@@ -257,7 +257,8 @@ public class RecommendCategoryView extends BaseController2 {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent == null)
+            // Broadcasts that arrive before the posters are bound are ignored.
+            if (intent == null || posters == null)
                 return;
             String action = intent.getAction();
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {

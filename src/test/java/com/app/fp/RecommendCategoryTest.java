@@ -68,4 +68,14 @@ public class RecommendCategoryTest {
 
         host.controller.pause().resume().pause().stop().destroy();
     }
+
+    @Test
+    public void aPackageBroadcastBeforeAnyPosterIsIgnored() {
+        host.start();
+        host.open("page=category&recommend=unknown");
+        host.install("com.example.video.livetv", 96);
+        host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.video.livetv")));
+        host.settle();
+        assertEquals(0, ((ViewGroup) ((ViewGroup) host.view(R.id.recommen_category_horizontal)).getChildAt(0)).getChildCount());
+    }
 }
