@@ -25,11 +25,12 @@ public class AppListAdapter extends FocusRecyclerView.Adapter<FocusRecyclerView.
 
     private Context context;
 
-    private HashMap<String, View> viewsByPosition;
+    private HashMap<String, View> viewsByPosition = new HashMap<>();
     private ArrayList<AppData.AppItem> items;
 
 
     public FocusRecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.commonlist_item_layout, parent, false);
         ViewStyler.apply(view);
         AppViewHolder holder = new AppViewHolder(view);
