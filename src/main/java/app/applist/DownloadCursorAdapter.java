@@ -59,20 +59,24 @@ public class DownloadCursorAdapter extends CursorRecyclerAdapter<DownloadItemHol
 		installLabel = activity.getResources().getString(R.string.detail_app_install);
 
 		taskManager = ApkDownloadManager.getInstance(activity);
-		// Column indices are read once from the constructor's cursor. Later cursors must share
-		// that column layout. With a null cursor every index stays 0.
+		// Column indices are read from the constructor's cursor, and again from each cursor
+		// swapped in later, so an adapter made with a null cursor reads them from the first real one.
 		if (c != null) {
-			idColumn = c.getColumnIndex("_id");
-			dataColumn = c.getColumnIndex("_data");
-			titleColumn = c.getColumnIndex("title");
-			packageColumn = c.getColumnIndex("package_name");
-			iconColumn = c.getColumnIndex("icon_url");
-			totalBytesColumn = c.getColumnIndex("total_bytes");
-			currentBytesColumn = c.getColumnIndex("current_bytes");
-			statusColumn = c.getColumnIndex("status");
-			versionNameColumn = c.getColumnIndex("version_string");
-			versionCodeColumn = c.getColumnIndex("version_code");
+			readColumns(c);
 		}
+	}
+
+	private void readColumns(Cursor c) {
+		idColumn = c.getColumnIndex("_id");
+		dataColumn = c.getColumnIndex("_data");
+		titleColumn = c.getColumnIndex("title");
+		packageColumn = c.getColumnIndex("package_name");
+		iconColumn = c.getColumnIndex("icon_url");
+		totalBytesColumn = c.getColumnIndex("total_bytes");
+		currentBytesColumn = c.getColumnIndex("current_bytes");
+		statusColumn = c.getColumnIndex("status");
+		versionNameColumn = c.getColumnIndex("version_string");
+		versionCodeColumn = c.getColumnIndex("version_code");
 	}
 
 	@Override
@@ -180,6 +184,7 @@ public class DownloadCursorAdapter extends CursorRecyclerAdapter<DownloadItemHol
 				cursor.registerDataSetObserver(dataSetObserver);
 			}
 			rowIdColumn = cursor.getColumnIndexOrThrow("_id");
+			readColumns(cursor);
 			dataValid = true;
 			// 只少了一条时仅移除当前选中项
 			if (oldCursor != null && cursor.getCount() == oldCursor.getCount() - 1) {

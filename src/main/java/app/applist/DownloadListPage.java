@@ -85,8 +85,8 @@ public class DownloadListPage extends BaseController {
 		public void showCursor(Loader<Cursor> m, Cursor cursor) {
 			if (adapter == null) {
 				// Flags 0 register no observers, so updates arrive only as new cursors from the
-				// loader. The first cursor fixes the adapter's column indices. Swapping that same
-				// cursor right after returns early.
+				// loader. The first cursor builds the adapter. Swapping that same cursor right after
+				// returns early.
 				adapter = new DownloadCursorAdapter((Activity) appContext, cursor, 0);
 				if (posterView != null) {
 					posterView.setAdapter(adapter);
