@@ -62,7 +62,9 @@ public class GameRankView extends BaseController2 {
 				public void onItemClick(AdapterView<?> parent, View view, int positions, long id) {
 					// Unlike the other rank views, the game detail page also gets subcategory and
 					// category.
-					openDetail(items.get(positions).packageName, items.get(positions).subCategory, items.get(positions).category);
+					if (positions < items.size()) {
+						openDetail(items.get(positions).packageName, items.get(positions).subCategory, items.get(positions).category);
+					}
 				}
 
 			});

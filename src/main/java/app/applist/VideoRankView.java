@@ -56,7 +56,10 @@ public class VideoRankView extends BaseController2 {
 			
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int positions, long id) {
-					openDetail(items.get(positions).packageName);
+					// The adapter always shows five rows; the blank ones past the list open nothing.
+					if (positions < items.size()) {
+						openDetail(items.get(positions).packageName);
+					}
 				}
 
 			});
