@@ -99,8 +99,9 @@ public class AppManageAdapter extends FocusRecyclerView.Adapter<FocusRecyclerVie
     @Override
     public void onBindViewHolder(FocusRecyclerView.ViewHolder holder, int position) {
         // itemClickListener reads this tag back as the row position. viewCache keys are decimal
-        // position strings, e.g. "3".
+        // position strings, e.g. "3"; a recycled row leaves its old key.
         holder.itemView.setTag(position);
+        viewCache.values().remove(holder.itemView);
         viewCache.put("" + position, holder.itemView);
         ((AppViewHolder) holder).iconView.setImageResource(R.drawable.app_image_default);
         ((AppViewHolder) holder).iconView.setImageDrawable(items.get(position).getIcon());

@@ -57,7 +57,8 @@ public class SmallPosterAdapter extends FocusRecyclerView.Adapter<FocusRecyclerV
 
         holder.itemView.setTag(position);
         // The key is the position as a string, e.g. "0". A rebind at the same position overwrites
-        // the entry.
+        // the entry, and a view rebound to a new position leaves its old key.
+        viewMap.values().remove(holder.itemView);
         viewMap.put("" + position, holder.itemView);
         // A position past the end, or a null list, yields null. The item then shows the default
         // image and an empty title.
