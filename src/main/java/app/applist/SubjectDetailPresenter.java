@@ -85,9 +85,9 @@ public class SubjectDetailPresenter extends BaseController<BaseController2> {
             detailView.setSubject(subjectCode, subjectName);
         }
         CommonListLoader.loadSubjectDetail(dataListener, subjectCode);
-        // onCreateLoader reads selection and selectionArgs when loader 101 is created. Their
-        // values at that moment decide which download rows the query covers. buildSelection only
-        // fills them from the subject load callback.
+        // onCreateLoader reads selection and selectionArgs when loader 101 is created. Until the
+        // subject load callback fills them, the query covers every download; buildSelection then
+        // restarts the loader.
         activity.getLoaderManager().initLoader(101, null, loaderCallbacks);
     }
 
@@ -264,5 +264,6 @@ public class SubjectDetailPresenter extends BaseController<BaseController2> {
             selectionArgs[index] = appItem.packageName;
         }
         selection = builder.toString();
+        activity.getLoaderManager().restartLoader(101, null, loaderCallbacks);
     }
 }
