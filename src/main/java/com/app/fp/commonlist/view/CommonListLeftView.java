@@ -99,8 +99,12 @@ public class CommonListLeftView extends FocusRelativeLayout{
     }
 
     public void setData( List<String> dataList){
-        // A null list leaves the items unchanged. Otherwise itemViews is rebuilt from the list.
+        // A null list leaves the items unchanged. Otherwise the old items are removed and
+        // itemViews is rebuilt from the list.
         if (dataList != null) {
+            for (TextView oldItem : this.itemViews) {
+                removeView(oldItem);
+            }
             this.itemViews.clear();
             FocusDrawable drawable = new FocusDrawable(getContext(), 2131165215);
             for (int i = 0; i < dataList.size(); i++) {
@@ -189,9 +193,9 @@ public class CommonListLeftView extends FocusRelativeLayout{
         // With a null or empty list, nothing happens.
         if (this.itemViews != null && this.itemViews.size() > 0) {
             ViewParent currentView = getParent();
-            // The search stops at the root view. The item is focused and colored only if a
-            // FocusManagerLayout is found.
-            while (!(currentView instanceof FocusManagerLayout) && currentView != getRootView()) {
+            // The search stops at the root view, or at once without a parent. The item is focused
+            // and colored only if a FocusManagerLayout is found.
+            while (currentView != null && !(currentView instanceof FocusManagerLayout) && currentView != getRootView()) {
                 currentView = currentView.getParent();
             }
             if (currentView instanceof FocusManagerLayout) {
