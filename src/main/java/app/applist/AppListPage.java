@@ -138,11 +138,10 @@ public class AppListPage extends BaseController2 {
 
 		@Override
 		public <T> void onLoaded(int arg0, String arg1, boolean arg2, T data2) {
-			// loading is cleared only on a successful, non-null result. Until then dispatchKey
-			// swallows every key.
+			// loading is cleared by every result. Until then dispatchKey swallows every key.
+			loading = false;
 			if (arg2 && data2 != null) {
 				appendItems(((AppData.AppPage) data2).appList);
-				loading = false;
 			}
 		}
 
