@@ -112,6 +112,14 @@ public class RecommendOnekeyPresenter extends  BaseController{
         controller.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
+    }
+
     private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
 
         @Override

@@ -165,6 +165,14 @@ public class SubjectOneKeyPage extends BaseController {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (workerThread != null) {
+            workerThread.quit();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Registered on every resume and unregistered on every pause, so the two stay paired.
