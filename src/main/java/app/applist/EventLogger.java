@@ -135,6 +135,7 @@ public class EventLogger extends BaseLogger {
         logObj.put("logVersion", "03");
         logObj.put("eventId", "typewritting_swtich");
         logObj.put("eagleAppVersion", AppInfo.getInstance().getVersionName());
+        logObj.put("category", category);
         logObj.put("preTypeWritting", preTypeWritting);
         logObj.put("postTypeWritting", postTypeWritting);
         send(logObj);
