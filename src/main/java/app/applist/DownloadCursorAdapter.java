@@ -60,7 +60,7 @@ public class DownloadCursorAdapter extends CursorRecyclerAdapter<DownloadItemHol
 
 		taskManager = ApkDownloadManager.getInstance(activity);
 		// Column indices are read from the constructor's cursor, and again from each cursor
-		// swapped in later, so an adapter made with a null cursor reads them from the first real one.
+		// swapped in later, so an adapter made with a null cursor reads them from the first one.
 		if (c != null) {
 			readColumns(c);
 		}

@@ -81,7 +81,8 @@ public class DownloadPosterAdapter extends FocusRecyclerView.Adapter<FocusRecycl
         // Read back by itemClickListener as the clicked position.
         holder.itemView.setTag(position);
 
-        // Keyed by position string. A recycled itemView leaves its old key for that of its latest bind.
+        // Keyed by position string. A recycled itemView leaves its old key for that of its latest
+        // bind.
         viewCache.values().remove(holder.itemView);
         viewCache.put("" + position, holder.itemView);
 
