@@ -155,15 +155,8 @@ public class AppManagementPage extends BaseController2 {
                         if (packageName.equals(entry.getPackageName()) && adapter != null) {
                             int removedIndex = apps.indexOf(entry);
                             iterator.remove();
-                            // apps.size() has already dropped by one here, so equality means
-                            // focusIndex is now one past the last entry.
-                            if( focusIndex == apps.size()) {
-                                adapter.notifyItemRemoved(removedIndex);
-                                adapter.notifyItemRangeChanged(0, apps.size());
-                            } else {
-                                adapter.notifyItemRemoved(removedIndex);
-                                adapter.notifyItemRangeChanged(0, apps.size());
-                            }
+                            adapter.notifyItemRemoved(removedIndex);
+                            adapter.notifyItemRangeChanged(0, apps.size());
                             // Only the first entry with a matching package name is removed.
                             break;
                         }

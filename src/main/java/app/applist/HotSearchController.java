@@ -127,7 +127,7 @@ public class HotSearchController extends BaseController2 {
         posterGrid.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {  // 设置只返回热点词的前4个
-                return hotItems != null && hotItems.size() > 0 ? (hotItems.size() < 4 ? hotItems.size() : 4) : 0;
+                return hotItems != null ? Math.min(hotItems.size(), 4) : 0;
             }
 
             @Override
