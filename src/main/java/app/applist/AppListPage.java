@@ -119,12 +119,12 @@ public class AppListPage extends BaseController2 {
 	};
 	private DataLoader.LoadCallback loadCallback = new DataLoader.LoadCallback() {
 		@Override
-		public <T> void onLoaded(int arg0, String arg1, boolean arg2, T data2) {
-			// arg2 is the success flag. A successful but null payload leaves the list and the
+		public <T> void onLoaded(int flag, String key, boolean success, T result) {
+			// A successful but null result leaves the list and the
 			// loading view as they were. A failure hides the position counter.
-			if (arg2) {
-				if (data2 != null) {
-					data = (AppData.AppPage) data2;
+			if (success) {
+				if (result != null) {
+					data = (AppData.AppPage) result;
 					showResults(data.appList);
 				}
 			} else {
@@ -137,11 +137,11 @@ public class AppListPage extends BaseController2 {
 	private DataLoader.LoadCallback moreCallback = new DataLoader.LoadCallback() {
 
 		@Override
-		public <T> void onLoaded(int arg0, String arg1, boolean arg2, T data2) {
+		public <T> void onLoaded(int flag, String key, boolean success, T result) {
 			// loading is cleared by every result. Until then dispatchKey swallows every key.
 			loading = false;
-			if (arg2 && data2 != null) {
-				appendItems(((AppData.AppPage) data2).appList);
+			if (success && result != null) {
+				appendItems(((AppData.AppPage) result).appList);
 			}
 		}
 
