@@ -180,12 +180,12 @@ public class AppListPage extends BaseController2 {
 		appView.setonItemClikListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				AppData.AppItem item = items.get(paramInt);
+				AppData.AppItem item = items.get(position);
 				long clickTime = (System.currentTimeMillis() - startTime) / 1000;
 				EventLogger.getInstance().logAppClick("app", item.packageName, item.title, getSortType(), categoryId,
-						subCategory, paramInt, clickTime);
+						subCategory, position, clickTime);
 				// Example: "pkg=a.b&subcate=2&category=7" is appended to the detail URI built by
 				// openDetail.
 				String path = "pkg=" + item.packageName + "&subcate=" + item.subCategory + "&category=" + item.category;
