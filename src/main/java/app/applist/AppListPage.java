@@ -62,7 +62,7 @@ public class AppListPage extends BaseController2 {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case sortMessage:
 				loadCategory(categoryId, subCategory, (String) msg.obj, selectedIndex);
 				break;
 			default:
@@ -299,9 +299,9 @@ public class AppListPage extends BaseController2 {
 	 */
 	private void scheduleSort(String sortType) {
 		if (!TextUtils.isEmpty(sortType)) {
-			handler.removeMessages(1);
+			handler.removeMessages(sortMessage);
 			Message message = new Message();
-			message.what = 1;
+			message.what = sortMessage;
 			message.obj = sortType;
 			handler.sendMessageDelayed(message, 200L);
 		}
