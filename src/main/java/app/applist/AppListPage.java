@@ -334,18 +334,18 @@ public class AppListPage extends BaseController2 {
 		}
 	}
 
-	public boolean handleKeyNavigation(int i) {
-		boolean dispatchKeyEventPreIme = false;
+	public boolean handleKeyNavigation(int direction) {
+		boolean consumed = false;
 
 		// The grid has 3 columns. The next row starts at selectedPosition + (3 - selectedPosition
 		// % 3). From position 4 that is 6, so DOWN is consumed when item 6 exists.
-		if (i == View.FOCUS_DOWN
+		if (direction == View.FOCUS_DOWN
 				&& (selectedPosition + (3 - selectedPosition % 3) < data.totalCount)) {
-			dispatchKeyEventPreIme = true;
+			consumed = true;
 		} else {
 			View focusView = appView.findFocus();
 			if (focusView != null) {
-				View nextView = focusView.focusSearch(i);
+				View nextView = focusView.focusSearch(direction);
 				if (null == nextView) {
 					return false;
 				}
@@ -365,7 +365,7 @@ public class AppListPage extends BaseController2 {
 			return false;
 		}
 
-		return dispatchKeyEventPreIme;
+		return consumed;
 	}
 
 	public boolean isBeyondFirstRow() {
