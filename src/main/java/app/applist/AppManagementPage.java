@@ -84,7 +84,7 @@ public class AppManagementPage extends BaseController2 {
         // Delayed 200 ms so the view cached under key "0" exists before focus is set on it.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                findFocusManagerLayout().setFocusedView((View) adapter.getViewCache().get("0"), 0);
+                findFocusManagerLayout().setFocusedView(adapter.getViewCache().get("0"), 0);
             }
         }, 200);
     }
@@ -101,7 +101,7 @@ public class AppManagementPage extends BaseController2 {
                 pendingFocus = false;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        findFocusManagerLayout().setFocusedView((View) adapter.getViewCache().get(lastFocusKey), 0);
+                        findFocusManagerLayout().setFocusedView(adapter.getViewCache().get(lastFocusKey), 0);
                     }
                 }, 1);
             }
