@@ -75,8 +75,7 @@ public class AppManagementPage extends BaseController2 {
                     // The tag holds the adapter position as an Integer and is shown 1-based, so
                     // tag 4 displays "5".
                     focusIndex = (Integer) v.getTag();
-                    String pos = "" + (focusIndex + 1);
-                    updatePositionText(pos);
+                    updatePositionText("" + (focusIndex + 1));
                 }
             }
         });
