@@ -201,7 +201,7 @@ public class CommonListPresenter extends BaseController {
 
     private DataLoader.LoadCallback loadCallback = new DataLoader.LoadCallback() {
         @Override
-        public <T> void onLoaded(int method, String tag, boolean success, T data) {
+        public <T> void onLoaded(int flag, String key, boolean success, T data) {
             loading = false;
             if (success && data != null) {
             	// An empty result gets a single fallback category with id "all", so the panel is
