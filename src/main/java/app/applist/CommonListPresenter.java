@@ -47,11 +47,11 @@ public class CommonListPresenter extends BaseController {
 
     private ResultListener resultListener = new ResultListener() {
         @Override
-        public <T> void onResult(final int type, final int position,
+        public <T> void onResult(final int pageId, final int action,
                 final T data) {
-            // Only type 1 is handled. This is the category panel's page id, and its data is the
-            // category id; other types are ignored.
-            switch (type) {
+            // Only pageId 1 is handled. This is the category panel's page id, and its data is the
+            // category id; other page ids are ignored.
+            switch (pageId) {
             case 1:
                 publishDate = (String) data;
                 // Reloads only when the chosen category differs from the one already shown.
