@@ -79,7 +79,7 @@ public class CommonListPresenter extends BaseController {
             int position = 0;
             try{
                 searchType = uri.getQueryParameter("type");
-                position = Integer.valueOf(uri.getQueryParameter("position"));
+                position = Integer.parseInt(uri.getQueryParameter("position"));
             }catch (Exception e){
                 e.printStackTrace();
             }
