@@ -11,7 +11,7 @@ class CursorFilter extends Filter {
 	interface FilterClient {
 		Cursor runQuery(CharSequence constraint);
 
-		void closeCursor(Cursor cursor);
+		void changeCursor(Cursor cursor);
 
 		CharSequence convertToString(Cursor cursor);
 		
@@ -50,10 +50,10 @@ class CursorFilter extends Filter {
 	protected void publishResults(CharSequence constraint, FilterResults results) {
 		Cursor oldCursor = client.getCursor();
 
-		// Only a non-null cursor that differs from the current one is handed to closeCursor. In
+		// Only a non-null cursor that differs from the current one is handed to changeCursor. In
 		// CursorRecyclerAdapter that swaps it in and closes the previous cursor.
 		if (results.values != null && results.values != oldCursor) {
-			client.closeCursor((Cursor) results.values);
+			client.changeCursor((Cursor) results.values);
 		}
 	}
 }

@@ -117,7 +117,7 @@ public abstract class CursorRecyclerAdapter<VH extends FocusRecyclerView.ViewHol
 	 * Swaps in the given cursor and closes the previous one.
 	 */
 	@Override
-	public void closeCursor(Cursor cursor) {
+	public void changeCursor(Cursor cursor) {
 		// The old cursor is closed only when the swap really replaced it. Passing the current
 		// cursor returns null, so the active cursor stays open.
 		Cursor c = swapCursor(cursor);
