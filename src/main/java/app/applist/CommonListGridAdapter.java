@@ -48,7 +48,7 @@ public class CommonListGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int positon, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		ViewHolder holder = null;
 		// Child views are looked up once per inflated view and kept in the tag for reuse.
@@ -81,8 +81,8 @@ public class CommonListGridAdapter extends BaseAdapter {
 
 
 		// Positions past the end of the list leave whatever a recycled view showed before.
-		if (items != null && items.size() > positon) {
-			AppData.AppItem item = items.get(positon);
+		if (items != null && items.size() > position) {
+			AppData.AppItem item = items.get(position);
 			holder.nameText.setText(item.title);
 			holder.downloadText
 					.setText(context.getString(R.string.app_download_count)
@@ -100,7 +100,7 @@ public class CommonListGridAdapter extends BaseAdapter {
 			view.setFocusable(true);
 		}
 		// The view id follows the position it is currently bound to.
-		view.setId(positon);
+		view.setId(position);
 		return view;
 	}
 
