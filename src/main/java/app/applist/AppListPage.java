@@ -391,12 +391,12 @@ public class AppListPage extends BaseController2 {
 		if (this.sortType == "count") {
 			btn = appView.hotAppButton;
 		}
-		ViewParent paren = btn.getParent();
+		ViewParent parent = btn.getParent();
 		// The button needs a FocusManagerLayout ancestor. This loop has no other stop.
-		while (!(paren instanceof FocusManagerLayout)) {
-			paren = paren.getParent();
+		while (!(parent instanceof FocusManagerLayout)) {
+			parent = parent.getParent();
 		}
-		((FocusManagerLayout) paren).setFocusedView(btn, View.FOCUS_UP);
+		((FocusManagerLayout) parent).setFocusedView(btn, View.FOCUS_UP);
 	}
 
 	public void resetView() {

@@ -120,9 +120,9 @@ public abstract class CursorRecyclerAdapter<VH extends FocusRecyclerView.ViewHol
 	public void changeCursor(Cursor cursor) {
 		// The old cursor is closed only when the swap really replaced it. Passing the current
 		// cursor returns null, so the active cursor stays open.
-		Cursor c = swapCursor(cursor);
-		if (c != null) {
-			c.close();
+		Cursor oldCursor = swapCursor(cursor);
+		if (oldCursor != null) {
+			oldCursor.close();
 		}
 	}
 
