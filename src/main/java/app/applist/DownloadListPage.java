@@ -78,11 +78,11 @@ public class DownloadListPage extends BaseController {
 		}
 
 		@Override
-		public Loader<Cursor> onCreateLoader(int paramInt, Bundle paramBundle) {
+		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			return new CursorLoader(appContext, DownloadContract.Downloads.CONTENT_URI, null, null, null, null);
 		}
 
-		public void showCursor(Loader<Cursor> m, Cursor cursor) {
+		public void showCursor(Loader<Cursor> loader, Cursor cursor) {
 			if (adapter == null) {
 				// Flags 0 register no observers, so updates arrive only as new cursors from the
 				// loader. The first cursor builds the adapter. Swapping that same cursor right after
@@ -105,7 +105,7 @@ public class DownloadListPage extends BaseController {
 		}
 
 		@Override
-		public void onLoaderReset(Loader<Cursor> paramLoader) {
+		public void onLoaderReset(Loader<Cursor> loader) {
 			// The loader owns its cursors, so the cursor is swapped out here, not closed.
 			if (adapter != null)
 				adapter.swapCursor(null);
