@@ -44,7 +44,7 @@ public class RankPageController extends BaseController {
 
 	private void loadVideoCount() {
 		CommonListLoader.load(new DataLoader.LoadCallback() {
-			public <T> void onLoaded(int flag, String uri, boolean success,
+			public <T> void onLoaded(int flag, String key, boolean success,
 					T data) {
 				// On failure or null data the list is left untouched; the game list keeps showing
 				// its loading view.
@@ -60,7 +60,7 @@ public class RankPageController extends BaseController {
 
 	private void loadGameCount() {
 		CommonListLoader.load(new DataLoader.LoadCallback() {
-			public <T> void onLoaded(int flag, String uri, boolean success,
+			public <T> void onLoaded(int flag, String key, boolean success,
 					T data) {
 				if (success && data != null) {
 					final AppData.Page appData = (AppData.Page) data;
@@ -72,7 +72,7 @@ public class RankPageController extends BaseController {
 
 	private void loadOtherCount() {
 		CommonListLoader.load(new DataLoader.LoadCallback() {
-			public <T> void onLoaded(int flag, String uri, boolean success,
+			public <T> void onLoaded(int flag, String key, boolean success,
 					T data) {
 				if (success && data != null) {
 					final AppData.Page appData = (AppData.Page) data;
