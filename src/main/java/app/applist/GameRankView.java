@@ -59,11 +59,11 @@ public class GameRankView extends BaseController2 {
 			listView.setAdapter(adapter);
 
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> parent, View view, int positions, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Unlike the other rank views, the game detail page also gets subcategory and
 					// category.
-					if (positions < items.size()) {
-						openDetail(items.get(positions).packageName, items.get(positions).subCategory, items.get(positions).category);
+					if (position < items.size()) {
+						openDetail(items.get(position).packageName, items.get(position).subCategory, items.get(position).category);
 					}
 				}
 
