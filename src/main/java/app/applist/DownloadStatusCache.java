@@ -43,8 +43,8 @@ public class DownloadStatusCache {
                 DownloadInfo info = new DownloadInfo();
                 info.cursorPosition = cursor.getPosition();
                 info.downloadId = cursor.getLong(cursor.getColumnIndex("_id"));
-                int convert = converter.convert(cursor.getInt(cursor.getColumnIndex("status")));
-                info.downloadStatus = convert;
+                int status = converter.convert(cursor.getInt(cursor.getColumnIndex("status")));
+                info.downloadStatus = status;
                 info.dataPath = cursor.getString(cursor.getColumnIndex("_data"));
                 // A package seen again replaces its entry, so for duplicates the row read last is
                 // kept, which is the one at the lower position.
@@ -57,7 +57,7 @@ public class DownloadStatusCache {
                 LogUtil.log("SubjectDetail", String.format("queryOffset=%d,  cursorPosition=%d, downloadId=%d, downloadStatus=%d", objArr));
                 // Rows with converted status 1, 2, 16 or 4 are queued for re-reading in
                 // refreshStatuses.
-                if (converter != null && (1 == convert || 2 == convert || 16 == convert || 4 == convert)) {
+                if (converter != null && (1 == status || 2 == status || 16 == status || 4 == status)) {
                     LogUtil.log("SubjectDetail", "add to downloadQueue !! bean is " + info);
                     this.queuedDownloads.put(packageName, info);
                 }
@@ -131,14 +131,14 @@ public class DownloadStatusCache {
                         DownloadInfo downloadInfo = this.downloadInfos.get(packageName);
                         if (cursor != null) {
                             cursor.moveToPosition(downloadInfo.cursorPosition);
-                            int convert = converter.convert(cursor.getInt(cursor.getColumnIndex("status")));
-                            if (2 == downloadInfo.downloadStatus && convert == 8) {
+                            int newStatus = converter.convert(cursor.getInt(cursor.getColumnIndex("status")));
+                            if (2 == downloadInfo.downloadStatus && newStatus == 8) {
                                 downloadInfo.extraFlags = 64;
                                 downloadInfo.dataPath = cursor.getString(cursor.getColumnIndex("_data"));
-                            } else if (32 == downloadInfo.downloadStatus && convert == 8) {
+                            } else if (32 == downloadInfo.downloadStatus && newStatus == 8) {
                                 downloadInfo.extraFlags = 128;
                             }
-                            downloadInfo.downloadStatus = convert;
+                            downloadInfo.downloadStatus = newStatus;
                         }
                         // The list position is passed to the adapter even when no cursor was
                         // given.
