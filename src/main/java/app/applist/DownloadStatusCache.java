@@ -49,12 +49,8 @@ public class DownloadStatusCache {
                 // A package seen again replaces its entry, so for duplicates the row read last is
                 // kept, which is the one at the lower position.
                 this.downloadInfos.put(packageName, info);
-                Object[] objArr = new Object[4];
-                objArr[0] = Integer.valueOf(offset);
-                objArr[1] = Integer.valueOf(info.cursorPosition);
-                objArr[2] = Long.valueOf(info.downloadId);
-                objArr[3] = Integer.valueOf(info.downloadStatus);
-                LogUtil.log("SubjectDetail", String.format("queryOffset=%d,  cursorPosition=%d, downloadId=%d, downloadStatus=%d", objArr));
+                LogUtil.log("SubjectDetail", String.format("queryOffset=%d,  cursorPosition=%d, downloadId=%d, downloadStatus=%d",
+                        offset, info.cursorPosition, info.downloadId, info.downloadStatus));
                 // Rows with converted status 1, 2, 16 or 4 are queued for re-reading in
                 // refreshStatuses.
                 if (converter != null && (1 == status || 2 == status || 16 == status || 4 == status)) {
@@ -142,7 +138,7 @@ public class DownloadStatusCache {
                         }
                         // The list position is passed to the adapter even when no cursor was
                         // given.
-                        adapter.notifyItemChanged(position.intValue());
+                        adapter.notifyItemChanged(position);
                     }
                 }
             }
@@ -158,11 +154,8 @@ public class DownloadStatusCache {
 
         @Override
         public String toString() {
-            Object[] objArr = new Object[3];
-            objArr[0] = Integer.valueOf(this.cursorPosition);
-            objArr[1] = Long.valueOf(this.downloadId);
-            objArr[2] = Integer.valueOf(this.downloadStatus);
-            return String.format("cursorPosition=%d， downloadId=%d， downloadStatus=%d", objArr);
+            return String.format("cursorPosition=%d， downloadId=%d， downloadStatus=%d",
+                    this.cursorPosition, this.downloadId, this.downloadStatus);
         }
     }
 }
