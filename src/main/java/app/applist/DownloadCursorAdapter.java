@@ -107,8 +107,8 @@ public class DownloadCursorAdapter extends CursorRecyclerAdapter<DownloadItemHol
 		// Holders are recycled. A mapped status other than 1, 2, 4, 8, 16 or 32 leaves the status
 		// text and progress bar as they were last bound.
 		int status = taskManager.convert(cursor.getInt(statusColumn));
-		boolean handledByTask = status == 1;
-		if (!handledByTask) { // 如果是等待状态。则不进行状态的刷新
+		boolean waiting = status == 1;
+		if (!waiting) { // 如果是等待状态。则不进行状态的刷新
 			holder.progressBar.setProgress(percent);
 			if (status == 2) {// 正在下载
 				holder.statusText.setText(activity.getResources().getString(R.string.downloading) + percent + "%");
@@ -150,7 +150,7 @@ public class DownloadCursorAdapter extends CursorRecyclerAdapter<DownloadItemHol
 	protected void onContentChanged() {
 	}
 
-	public DownloadItemHolder newHolder(ViewGroup parent, int paramInt) {
+	public DownloadItemHolder newHolder(ViewGroup parent, int viewType) {
 		DownloadItemHolder holder = new DownloadItemHolder(activity, parent);
 		holder.itemView.setOnClickListener(this);
 		return holder;
@@ -236,21 +236,21 @@ public class DownloadCursorAdapter extends CursorRecyclerAdapter<DownloadItemHol
 			// menu opened. Actions are matched by button text, so the labels must differ from each
 			// other.
 			if (cursor.moveToPosition(selectedPosition)) {
-				String string = ((TextView) v).getText().toString();
+				String label = ((TextView) v).getText().toString();
 				long id = cursor.getLong(idColumn);
-				if (suspendLabel.equals(string)) {
+				if (suspendLabel.equals(label)) {
 					taskManager.pauseDownload(new long[] { id });
 					menuDialog.dismiss();
-				} else if (goOnLabel.equals(string)) {
+				} else if (goOnLabel.equals(label)) {
 					taskManager.resumeDownload(new long[] { id });
 					menuDialog.dismiss();
-				} else if (retryLabel.equals(string)) {
+				} else if (retryLabel.equals(label)) {
 					taskManager.restartDownload(new long[] { id });
 					menuDialog.dismiss();
-				} else if (deleteLabel.equals(string)) {
+				} else if (deleteLabel.equals(label)) {
 					taskManager.remove(new long[] { id });
 					menuDialog.dismiss();
-				} else if (installLabel.equals(string)) {
+				} else if (installLabel.equals(label)) {
 					String path = cursor.getString(dataColumn);
 					// If the downloaded file is missing or has no path, the download restarts
 					// instead of installing.

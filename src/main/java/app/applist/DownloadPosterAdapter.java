@@ -122,8 +122,8 @@ public class DownloadPosterAdapter extends FocusRecyclerView.Adapter<FocusRecycl
             // "…45%". ds 4, 8, 16 and 32 show their own strings. Any other value keeps
             // text_app_downloads from above.
             int ds = downloadManager.convert(downloadStatus);
-            boolean downloadable = (ds == 1);
-            if (!downloadable) {
+            boolean waiting = (ds == 1);
+            if (!waiting) {
                 if (ds == 2) {
                     ((PosterHolder) holder).statusText.setText(((PosterHolder) holder).statusText.getResources().getString(R.string.downloading)+percent+ "%");
                 } else if (ds == 16) {
@@ -175,8 +175,8 @@ public class DownloadPosterAdapter extends FocusRecyclerView.Adapter<FocusRecycl
         }
     }
 
-    public void setClickListener(AppListAdapter.ItemClickListener itemClickListener) {
-        this.clickListener = itemClickListener;
+    public void setClickListener(AppListAdapter.ItemClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public void setFocusChangeListener(View.OnFocusChangeListener focusChangeListener) {
@@ -217,18 +217,18 @@ public class DownloadPosterAdapter extends FocusRecyclerView.Adapter<FocusRecycl
     private boolean isPackageInCursor(String pkg, Cursor cursor) {
         // Scans from the first row. When nothing matches, it returns false with the cursor past
         // the last row. A null or empty pkg returns false without moving the cursor.
-        boolean flag = false;
+        boolean found = false;
         if (cursor != null && !TextUtils.isEmpty(pkg)) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 if (pkg.equals(cursor.getString(packageNameIndex))) {
-                    flag = true;
+                    found = true;
                     break;
                 }
                 cursor.moveToNext();
             }
         }
-        return flag;
+        return found;
     }
 
     public HashMap<String, View> getViewCache() {
