@@ -34,13 +34,13 @@ public class DownloadListPage extends BaseController {
 	private FocusTextView titleView;
 	private FocusTextView countView;
 	private DownloadCursorAdapter adapter;
-	private MenuSection pageController;
+	private MenuSection menuSection;
 
 	@Override
 	public void bindPages(BaseController2[] parents) {
 		// parents[0] must be a MenuSection, because the cast fails otherwise.
-		pageController = (MenuSection) parents[0];
-		pageController.setEntranceType(TopMenuShortcutEntranceView.EntranceType.DOWNLOAD);
+		menuSection = (MenuSection) parents[0];
+		menuSection.setEntranceType(TopMenuShortcutEntranceView.EntranceType.DOWNLOAD);
 	}
 
 	@Override
@@ -116,13 +116,13 @@ public class DownloadListPage extends BaseController {
 	public void onResume() {
 		super.onResume();
 		// Lifecycle calls are passed on to the parent MenuSection after this page's own handling.
-		pageController.onResume();
+		menuSection.onResume();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		pageController.onDestroy();
+		menuSection.onDestroy();
 	}
 
 }

@@ -18,14 +18,14 @@ public class RankPageController extends BaseController {
 	private VideoRankView videoRank;
 	private GameRankView gameRank;
 	private OtherRankView otherRank;
-	private MenuSection tracker;
+	private MenuSection menuSection;
 
 	@Override
 	public void bindPages(BaseController2[] controllers) {
 		videoRank = (VideoRankView) controllers[0];
 		gameRank = (GameRankView) controllers[1];
 		otherRank = (OtherRankView) controllers[2];
-		tracker = (MenuSection) controllers[3];
+		menuSection = (MenuSection) controllers[3];
 	}
 
 	@Override
@@ -85,12 +85,12 @@ public class RankPageController extends BaseController {
 	@Override
 	public void onPause() {
 		super.onPause();
-		tracker.onPause();
+		menuSection.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		tracker.onResume();
+		menuSection.onResume();
 	}
 }
