@@ -108,15 +108,15 @@ public class HotSearchController extends BaseController2 {
     }
 
     /**
-     * t must be an AppData.HotResult whose items is an ArrayList, or the casts throw
+     * data must be an AppData.HotResult whose items is an ArrayList, or the casts throw
      * ClassCastException. Null is ignored and the loading layout stays. Each call builds new
      * adapters for both grids.
      */
-    public <T> void setData(T t) {
-        if (t != null)
+    public <T> void setData(T data) {
+        if (data != null)
         {
-            AppData.HotResult hotResult = (AppData.HotResult) t;
-            hotItems = (ArrayList<AppData.AppItem>) ((AppData.HotResult) t).items;
+            AppData.HotResult hotResult = (AppData.HotResult) data;
+            hotItems = (ArrayList<AppData.AppItem>) hotResult.items;
             bindGrids();
             // The loading layout is hidden only after both grids have adapters.
             loadingLayout.setVisibility(View.INVISIBLE);

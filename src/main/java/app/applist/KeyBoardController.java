@@ -66,9 +66,9 @@ public class KeyBoardController extends BaseController2 {
         keyBoard.setBiOnLeaveLeftKeyBoardListener(keyBoardListener);
     }
 
-    public <T> void setData(T t) {
-        // t must be a String or null, or the cast throws; the value is only stored.
-        pendingValue = (String)t;
+    public <T> void setData(T data) {
+        // data must be a String or null, or the cast throws; the value is only stored.
+        pendingValue = (String)data;
     }
 
     SearchCallback keyBoardListener = new SearchCallback() {
