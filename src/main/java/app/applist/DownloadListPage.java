@@ -28,7 +28,7 @@ import unnamed.MenuSection;
  */
 public class DownloadListPage extends BaseController {
 
-	private Context appContext;
+	private Context context;
 	private FocusManagerLayout rootLayout;
 	private DownloadPosterView posterView;
 	private FocusTextView titleView;
@@ -45,21 +45,21 @@ public class DownloadListPage extends BaseController {
 
 	@Override
 	public void setActivity(Activity activity) {
-		appContext = activity;
+		context = activity;
 	}
 
 	@Override
 	public void initFromRouter() {
-		rootLayout = (FocusManagerLayout) ((Activity) appContext).getWindow().getDecorView()
+		rootLayout = (FocusManagerLayout) ((Activity) context).getWindow().getDecorView()
 				.findViewById(R.id.download_root_view);
 		rootLayout.setFocusSearchPreFocusFirst(false);
 		rootLayout.setAnimationSetter(new FocusAnimationSetter(15, 200, 1.1f, 1.1f, 0, 1f));
-		rootLayout.setFocusDrawable(new FocusDrawable(appContext, R.drawable.focus_app_list));
+		rootLayout.setFocusDrawable(new FocusDrawable(context, R.drawable.focus_app_list));
 		posterView = (DownloadPosterView) rootLayout.findViewById(R.id.view_download_poster);
 		titleView = (FocusTextView) rootLayout.findViewById(R.id.view_download_title);
 		countView = (FocusTextView) rootLayout.findViewById(R.id.view_download_list_count);
 		posterView.setCloseAnimations();
-		((Activity) appContext).getLoaderManager().initLoader(getLoaderId(), null, loaderCallbacks);
+		((Activity) context).getLoaderManager().initLoader(getLoaderId(), null, loaderCallbacks);
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class DownloadListPage extends BaseController {
 
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-			return new CursorLoader(appContext, DownloadContract.Downloads.CONTENT_URI, null, null, null, null);
+			return new CursorLoader(context, DownloadContract.Downloads.CONTENT_URI, null, null, null, null);
 		}
 
 		public void showCursor(Loader<Cursor> loader, Cursor cursor) {
@@ -87,7 +87,7 @@ public class DownloadListPage extends BaseController {
 				// Flags 0 register no observers, so updates arrive only as new cursors from the
 				// loader. The first cursor builds the adapter. Swapping that same cursor right after
 				// returns early.
-				adapter = new DownloadCursorAdapter((Activity) appContext, cursor, 0);
+				adapter = new DownloadCursorAdapter((Activity) context, cursor, 0);
 				if (posterView != null) {
 					posterView.setAdapter(adapter);
 				}
@@ -97,7 +97,7 @@ public class DownloadListPage extends BaseController {
 				if (cursor != null) {
 					// The formatted string goes through Html.fromHtml, so the count text may carry
 					// markup. For example, it shows 3 when the cursor has 3 rows.
-					String txtCount = String.format(appContext.getString(R.string.download_fragment_download),
+					String txtCount = String.format(context.getString(R.string.download_fragment_download),
 							cursor.getCount());
 					countView.setText(Html.fromHtml(txtCount));
 				}
