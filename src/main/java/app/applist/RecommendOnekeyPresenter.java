@@ -69,11 +69,11 @@ public class RecommendOnekeyPresenter extends  BaseController{
     public void requestRecommend(String value) {
         DataLoader.LoadCallback onPageLoadCallback = new DataLoader.LoadCallback() {
             @Override
-            public<T> void onLoaded(int id, String data, boolean success, T parseClass) {
+            public<T> void onLoaded(int flag, String key, boolean success, T data) {
                 // On success the order is title, then posters, then package selection, which
                 // restarts the cursor loader.
-                if (success && parseClass != null) {
-                    pageData = (AppData.Page)parseClass;
+                if (success && data != null) {
+                    pageData = (AppData.Page)data;
                     presenter.setTitle(pageData.title);
                     presenter.bindPosters(pageData.items);
                     bindPackageSelection(pageData.items);
@@ -123,7 +123,7 @@ public class RecommendOnekeyPresenter extends  BaseController{
     private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
 
         @Override
-        public void onLoaderReset(Loader<Cursor> arg0) {
+        public void onLoaderReset(Loader<Cursor> loader) {
             presenter.clearCursor();
         }
 
@@ -133,7 +133,7 @@ public class RecommendOnekeyPresenter extends  BaseController{
         }
 
         @Override
-        public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // Before the first page loads, selection and selectionArgs are null, so the query is
             // not limited to any package.
             return new CursorLoader(activity, DownloadContract.Downloads.CONTENT_URI,

@@ -51,7 +51,7 @@ public class SearchActivityPresenter extends BaseController {
      * late reply for an earlier input is dropped this way.
      */
     private DataLoader.LoadCallback searchCallback = new DataLoader.LoadCallback() {
-        public <T> void onLoaded(int position, String reqId, boolean success, T data) {
+        public <T> void onLoaded(int flag, String key, boolean success, T data) {
             if (success) {
                 if (data != null) {
                     AppData.HotResult hotResult = (AppData.HotResult) data;
@@ -68,7 +68,7 @@ public class SearchActivityPresenter extends BaseController {
         }
     };
     private DataLoader.LoadCallback hotCallback = new DataLoader.LoadCallback() {
-        public <T> void onLoaded(int position, String reqId, boolean success, T data) {
+        public <T> void onLoaded(int flag, String key, boolean success, T data) {
             if (success) {
                 if (data != null) {
                     hotSearchController.setData(data);

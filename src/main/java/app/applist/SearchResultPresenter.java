@@ -54,52 +54,52 @@ public class SearchResultPresenter extends BaseController2 {//聚合搜索结果
     private AppData.HotResult mHotResult;//数据源
 
     /**
-     * i is a grid position in the list for currentCate, which is the list refreshGrid last gave
+     * position indexes the grid list for currentCate, which is the list refreshGrid last gave
      * the adapter. An unknown category leaves appItem null, so nothing opens and nothing is
      * logged.
      */
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             AppData.AppItem appItem = null;
             switch (currentCate) {
                 case "全部":
-                    appItem = mMixAppList.get(i);//综合数据（全部）
+                    appItem = mMixAppList.get(position);//综合数据（全部）
                     break;
                 case "视频":
-                    appItem = mVideoDataList.get(i);
+                    appItem = mVideoDataList.get(position);
                     break;
                 case "游戏":
-                    appItem = mGameDataList.get(i);
+                    appItem = mGameDataList.get(position);
                     break;
                 case "软件":
-                    appItem = mOtherDataList.get(i);
+                    appItem = mOtherDataList.get(position);
                     break;
             }
 
             openDetail(appItem);
 
             if (appItem != null) {
-                EventLogger.getInstance().logSearchResultClick(searchType, t9Mode ? "T9" : "all", keyword, appItem.packageName, appItem.title, "none", -1, currentCate, i);
+                EventLogger.getInstance().logSearchResultClick(searchType, t9Mode ? "T9" : "all", keyword, appItem.packageName, appItem.title, "none", -1, currentCate, position);
             }
         }
     };
 
     private AdapterView.OnItemSelectedListener selectedLis = new AdapterView.OnItemSelectedListener() {
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Ignores indexes outside cates and reselection of the current index. selectedIndex
             // starts at 0, so the first tab's initial selection triggers no refresh here;
             // showResult does that itself.
-            if (cates != null && i < cates.size()
-                    && selectedIndex != i) {//选中项发生了变化
-                selectedIndex = i;
-                selectedCate = cates.get(i);//得到类型名称
+            if (cates != null && position < cates.size()
+                    && selectedIndex != position) {//选中项发生了变化
+                selectedIndex = position;
+                selectedCate = cates.get(position);//得到类型名称
                 currentCate = selectedCate;
                 refreshGrid();//刷新Grid
-                selectTab(i);//刷新搜索结果数量，类型
+                selectTab(position);//刷新搜索结果数量，类型
             }
         }
 
-        public void onNothingSelected(AdapterView<?> adapterView) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     };
 

@@ -54,8 +54,8 @@ public class SubjectDetailAdapter extends FocusRecyclerView.Adapter<SubjectDetai
     /**
      * Delegates holder creation to createHolder.
      */
-    public FocusRecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public FocusRecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public SubjectDetailAdapter(Context context, ArrayList<AppData.AppItem> arrayList) {
@@ -66,10 +66,10 @@ public class SubjectDetailAdapter extends FocusRecyclerView.Adapter<SubjectDetai
     /**
      * 创建用于用户点击事件的ViewHolder，并初始化(添加回调函数)
      */
-    public AppItemViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public AppItemViewHolder createHolder(ViewGroup parent, int viewType) {
         // Listeners are attached once per holder. The row is found later from the tag, so a
         // recycled holder reports its current position.
-        View view = LayoutInflater.from(this.context).inflate(R.layout.view_subject_detail_item, viewGroup, false);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.view_subject_detail_item, parent, false);
         AppItemViewHolder appItemViewHolder = new AppItemViewHolder(view);
         appItemViewHolder.detailLayout.setOnClickListener(this.clickListener);
         appItemViewHolder.installButton.setOnClickListener(this.clickListener);
@@ -77,15 +77,15 @@ public class SubjectDetailAdapter extends FocusRecyclerView.Adapter<SubjectDetai
     }
 
     /**
-     * Binds row i: tags both clickable views with i and fills icon, name, score and download
+     * Binds a row: tags both clickable views with position and fills icon, name, score and download
      * count. A missing item leaves the name empty, the score at 0 and the count line as the label
      * plus a colon.
      */
     @Override
-    public void onBindViewHolder(AppItemViewHolder appItemViewHolder, int i) {
-        appItemViewHolder.detailLayout.setTag(i);
-        appItemViewHolder.installButton.setTag(i);
-        AppData.AppItem appItem = getItem(i);
+    public void onBindViewHolder(AppItemViewHolder appItemViewHolder, int position) {
+        appItemViewHolder.detailLayout.setTag(position);
+        appItemViewHolder.installButton.setTag(position);
+        AppData.AppItem appItem = getItem(position);
         NetFocusImageView iconView = appItemViewHolder.iconView;
         String str = appItem == null ? "" : appItem.iconUrl;
         iconView.loadImage(str, 6, R.drawable.app_image_default, R.drawable.app_image_default, R.drawable.app_image_default);
@@ -96,16 +96,16 @@ public class SubjectDetailAdapter extends FocusRecyclerView.Adapter<SubjectDetai
         // Status text is set only when a formatter is present. Without one, the text from an
         // earlier bind stays and a message is logged.
         if (this.statusProvider != null) {
-            appItemViewHolder.installTextView.setText(this.statusProvider.formatStatus(appItem, i));
+            appItemViewHolder.installTextView.setText(this.statusProvider.formatStatus(appItem, position));
             return;
         }
         LogUtil.log("SubjectDetail", "please call setOnRefreshItemStatusListener() first !!");
     }
 
-    protected AppData.AppItem getItem(int i) {
-        // Returns null for a null or empty list and for i at or beyond the size.
-        if (this.items != null && !this.items.isEmpty() && i < this.items.size()) {
-            return (AppData.AppItem) this.items.get(i);
+    protected AppData.AppItem getItem(int position) {
+        // Returns null for a null or empty list and for a position at or beyond the size.
+        if (this.items != null && !this.items.isEmpty() && position < this.items.size()) {
+            return (AppData.AppItem) this.items.get(position);
         }
         return null;
     }
@@ -174,13 +174,13 @@ public class SubjectDetailAdapter extends FocusRecyclerView.Adapter<SubjectDetai
      * 刷新事件状态的接口
      */
     public interface ItemStatusFormatter {
-        String formatStatus(AppData.AppItem appItem, int i);
+        String formatStatus(AppData.AppItem appItem, int position);
     }
 
     /**
      * 用于处理事件的接口
      */
     public interface OnItemActionListener<T> {
-        void onItemAction(View view, int i, int i2);
+        void onItemAction(View view, int position, int type);
     }
 }

@@ -119,13 +119,13 @@ public class SubjectDetailPresenter extends BaseController<BaseController2> {
     }
 
     /**
-     * The view reports module 256 with action 4096 when subject data is unusable. This presenter
+     * The view reports page id 256 with action 4096 when subject data is unusable. This presenter
      * turns that report into the load error toast.
      */
     private final BaseController.ResultListener listener = new BaseController.ResultListener() {
         @Override
-        public  <T> void onResult(int module, int action, T data) {
-            switch (module) {
+        public  <T> void onResult(int pageId, int action, T data) {
+            switch (pageId) {
                 case 256:
                     if (4096 == action) {
                         showLoadError();
@@ -139,7 +139,7 @@ public class SubjectDetailPresenter extends BaseController<BaseController2> {
 
     private final DataLoader.LoadCallback dataListener = new DataLoader.LoadCallback() {
         @Override
-        public  <T> void onLoaded(int loader, String key, boolean success, T data) {
+        public  <T> void onLoaded(int flag, String key, boolean success, T data) {
             // The loading indicator is hidden on every outcome, success or failure.
             if (null != detailView && detailView instanceof SubjectDetailView) {
                 ((SubjectDetailView)detailView).setLoadingVisible(View.INVISIBLE);

@@ -136,7 +136,7 @@ public class SubjectOneKeyPage extends BaseController {
 
     public void loadSubject(String id) {
         CommonListLoader.load(new DataLoader.LoadCallback() {
-            public <T> void onLoaded(int flag, String uri, boolean success, T data) {
+            public <T> void onLoaded(int flag, String key, boolean success, T data) {
                 if (success && data != null) {
                     appData = (AppData.Page) data;
                     listView.setTitle(appData.title);

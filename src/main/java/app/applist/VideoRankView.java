@@ -55,10 +55,10 @@ public class VideoRankView extends BaseController2 {
 			listView.setAdapter(adapter);
 			
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> parent, View view, int positions, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The adapter always shows five rows; the blank ones past the list open nothing.
-					if (positions < items.size()) {
-						openDetail(items.get(positions).packageName);
+					if (position < items.size()) {
+						openDetail(items.get(position).packageName);
 					}
 				}
 
