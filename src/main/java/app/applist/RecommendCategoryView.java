@@ -133,7 +133,7 @@ public class RecommendCategoryView extends BaseController2 {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    findFocusLayout().setFocusedView((View) posterAdapter.getViewCache().get("0"), 0);
+                    findFocusLayout().setFocusedView(posterAdapter.getViewCache().get("0"), 0);
                 }
             }, 200);
         }
@@ -162,7 +162,7 @@ public class RecommendCategoryView extends BaseController2 {
                         } else {
                             buttonReachable = false;
                             if (focusTarget.equalsIgnoreCase("movelist")) {
-                                findFocusLayout().setFocusedView((View) posterAdapter.getViewCache().get(lastFocusTag), 0);
+                                findFocusLayout().setFocusedView(posterAdapter.getViewCache().get(lastFocusTag), 0);
                             }
                         }
                     }

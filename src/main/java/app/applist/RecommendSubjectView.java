@@ -97,7 +97,7 @@ public class RecommendSubjectView extends BaseController2 {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                findFocusLayout().setFocusedView((View) posterAdapter.getViewMap().get("0"), 0);
+                findFocusLayout().setFocusedView(posterAdapter.getViewMap().get("0"), 0);
             }
         }, 200);
     }
@@ -113,7 +113,7 @@ public class RecommendSubjectView extends BaseController2 {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        findFocusLayout().setFocusedView((View) posterAdapter.getViewMap().get(lastFocusTag), 0);
+                        findFocusLayout().setFocusedView(posterAdapter.getViewMap().get(lastFocusTag), 0);
                     }
                 }, 1);
             }

@@ -40,11 +40,11 @@ public class SubjectDetailAdapter extends FocusRecyclerView.Adapter<SubjectDetai
             if (view != null && itemClickListener != null) {
                 switch (view.getId()) {
                     case R.id.subject_detail_item_app_detail_layout:
-                        itemClickListener.onItemAction(view, ((Integer) view.getTag()).intValue(), 8192);
+                        itemClickListener.onItemAction(view, (Integer) view.getTag(), 8192);
                         break;
                     case R.id.subject_detail_item_app_install_selector:
                         //下载，安装，打开等等操作
-                        itemClickListener.onItemAction(view, ((Integer) view.getTag()).intValue(), 12288);
+                        itemClickListener.onItemAction(view, (Integer) view.getTag(), 12288);
                         break;
                 }
             }
@@ -92,7 +92,7 @@ public class SubjectDetailAdapter extends FocusRecyclerView.Adapter<SubjectDetai
         appItemViewHolder.nameView.setText(appItem == null ? "" : appItem.title);
         appItemViewHolder.scoreView.setScoreValue(appItem == null ? 0 : appItem.score);
         String string = this.context.getString(R.string.download_number);
-        appItemViewHolder.installedNumView.setText(appItem == null ? String.format("%s：", new Object[]{string}) : String.format("%s：%s", new Object[]{string, AppRepository.formatCount(appItem.downloadCount)}));
+        appItemViewHolder.installedNumView.setText(appItem == null ? String.format("%s：", string) : String.format("%s：%s", string, AppRepository.formatCount(appItem.downloadCount)));
         // Status text is set only when a formatter is present. Without one, the text from an
         // earlier bind stays and a message is logged.
         if (this.statusProvider != null) {
@@ -105,7 +105,7 @@ public class SubjectDetailAdapter extends FocusRecyclerView.Adapter<SubjectDetai
     protected AppData.AppItem getItem(int position) {
         // Returns null for a null or empty list and for a position at or beyond the size.
         if (this.items != null && !this.items.isEmpty() && position < this.items.size()) {
-            return (AppData.AppItem) this.items.get(position);
+            return this.items.get(position);
         }
         return null;
     }

@@ -142,7 +142,7 @@ public class SubjectDetailPresenter extends BaseController<BaseController2> {
         public  <T> void onLoaded(int flag, String key, boolean success, T data) {
             // The loading indicator is hidden on every outcome, success or failure.
             if (null != detailView && detailView instanceof SubjectDetailView) {
-                ((SubjectDetailView)detailView).setLoadingVisible(View.INVISIBLE);
+                detailView.setLoadingVisible(View.INVISIBLE);
             }
             if (success && (data instanceof AppData.SubjectInfo)) {
                 subjectInfo = (AppData.SubjectInfo)data;
@@ -202,7 +202,7 @@ public class SubjectDetailPresenter extends BaseController<BaseController2> {
                 if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                     // The data string has the form "package:com.x", which becomes "com.x".
                     String packageName = data.getDataString().replace("package:", "");
-                    for (AppData.AppItem item : (List<AppData.AppItem>) (List) subjectInfo.apps) {
+                    for (AppData.AppItem item : subjectInfo.apps) {
                         if (packageName.equals(item.packageName)) {
                             LogUtil.log("SubjectDetail", "install finished , package is " + item.packageName);
                             item.installState = 6;
@@ -210,7 +210,7 @@ public class SubjectDetailPresenter extends BaseController<BaseController2> {
                     }
                 } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                     String packageName = data.getDataString().replace("package:", "");
-                    for (AppData.AppItem item : (List<AppData.AppItem>) (List) subjectInfo.apps) {
+                    for (AppData.AppItem item : subjectInfo.apps) {
                         if (packageName.equals(item.packageName)) {
                             LogUtil.log("SubjectDetail", "uninstall finished , package is " + item.packageName);
                             item.appKind = AppData.AppKind.NOT_INSTALLED;

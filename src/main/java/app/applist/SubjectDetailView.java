@@ -304,7 +304,7 @@ public class SubjectDetailView extends BaseController2 {
                 if(null != item && !TextUtils.isEmpty(item.downloadUrl)) {
                     Uri uri = Uri.parse(item.downloadUrl);
                     ApkDownloadManager.Request download = new ApkDownloadManager.Request(uri);
-                    download.setPackageName(item.packageName).setTitle((CharSequence) item.title).setIconUrl(item.iconUrl).setVersion(item.versionName, item.versionCode);
+                    download.setPackageName(item.packageName).setTitle(item.title).setIconUrl(item.iconUrl).setVersion(item.versionName, item.versionCode);
                     long downloadId = downloadManager.enqueue(download);
                     LogUtil.log("SubjectDetail", "startDownload id = " + downloadId);
                     EventLogger.getInstance().logSubjectItemClick("download", item.packageName, item.title, subjectCode, subjectName, position);
