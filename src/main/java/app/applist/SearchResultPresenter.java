@@ -123,9 +123,9 @@ public class SearchResultPresenter extends BaseController2 {//聚合搜索结果
      * Empty input keeps the previous type. An unknown non-empty type is stored but leaves
      * currentCate unchanged.
      */
-    public void setSearchType(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            searchType = str;
+    public void setSearchType(String type) {
+        if (!TextUtils.isEmpty(type)) {
+            searchType = type;
             switch (searchType) {
                 case "launcher":
                     currentCate = "全部";
@@ -144,8 +144,8 @@ public class SearchResultPresenter extends BaseController2 {//聚合搜索结果
     }
 
 
-    public void setT9Mode(boolean z) {
-        t9Mode = z;
+    public void setT9Mode(boolean enabled) {
+        t9Mode = enabled;
     }
 
     /**
@@ -333,8 +333,8 @@ public class SearchResultPresenter extends BaseController2 {//聚合搜索结果
     /**
      * INVISIBLE keeps the page's layout space while it is hidden.
      */
-    public void setVisible(boolean z) {
-        if (z) {
+    public void setVisible(boolean visible) {
+        if (visible) {
             resultView.setVisibility(View.VISIBLE);
         } else {
             resultView.setVisibility(View.INVISIBLE);

@@ -91,8 +91,8 @@ public class SubjectDetailAdapter extends FocusRecyclerView.Adapter<SubjectDetai
         iconView.loadImage(str, 6, R.drawable.app_image_default, R.drawable.app_image_default, R.drawable.app_image_default);
         appItemViewHolder.nameView.setText(appItem == null ? "" : appItem.title);
         appItemViewHolder.scoreView.setScoreValue(appItem == null ? 0 : appItem.score);
-        String string = this.context.getString(R.string.download_number);
-        appItemViewHolder.installedNumView.setText(appItem == null ? String.format("%s：", string) : String.format("%s：%s", string, AppRepository.formatCount(appItem.downloadCount)));
+        String label = this.context.getString(R.string.download_number);
+        appItemViewHolder.installedNumView.setText(appItem == null ? String.format("%s：", label) : String.format("%s：%s", label, AppRepository.formatCount(appItem.downloadCount)));
         // Status text is set only when a formatter is present. Without one, the text from an
         // earlier bind stays and a message is logged.
         if (this.statusProvider != null) {
@@ -153,9 +153,9 @@ public class SubjectDetailAdapter extends FocusRecyclerView.Adapter<SubjectDetai
             detailLayout.setDrawFocusAboveContent(false);
             detailLayout.setFocusable(true);
 
-            FocusParams params = new FocusParams(1.0f, 1.0f, 0.0f, 1.0f, 0.0f, 0.0f, 12, 200);
-            params.setFocusDrawable(new FocusDrawable(context, R.drawable.subject_detail_focus));
-            detailLayout.setFocusParams(params);
+            FocusParams detailParams = new FocusParams(1.0f, 1.0f, 0.0f, 1.0f, 0.0f, 0.0f, 12, 200);
+            detailParams.setFocusDrawable(new FocusDrawable(context, R.drawable.subject_detail_focus));
+            detailLayout.setFocusParams(detailParams);
             detailLayout.setBackgroundResource(R.drawable.subject_detail_default);
 
             installButton.setFocusPadding(22, 9, 22, 35);
@@ -163,9 +163,9 @@ public class SubjectDetailAdapter extends FocusRecyclerView.Adapter<SubjectDetai
             installButton.setDrawFocusAboveContent(false);
             installButton.setFocusable(true);
 
-            FocusParams params2 = new FocusParams(1.0f, 1.0f, 0.0f, 1.0f, 0.0f, 0.0f, 12, 200);
-            params2.setFocusDrawable(new FocusDrawable(context, R.drawable.subject_detail_download_focus));
-            installButton.setFocusParams(params2);
+            FocusParams installParams = new FocusParams(1.0f, 1.0f, 0.0f, 1.0f, 0.0f, 0.0f, 12, 200);
+            installParams.setFocusDrawable(new FocusDrawable(context, R.drawable.subject_detail_download_focus));
+            installButton.setFocusParams(installParams);
             installButton.setBackgroundResource(R.drawable.subject_detail_btn_download);
         }
     }

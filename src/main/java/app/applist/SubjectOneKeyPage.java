@@ -78,15 +78,15 @@ public class SubjectOneKeyPage extends BaseController {
             // With no page or an empty item list, nothing happens and no toast is shown.
             if (appData != null && !(appData.items == null || appData.items.size() == 0)) {
                 ApkDownloadManager downloadTaskManager = ApkDownloadManager.getInstance(activity);
-                for (AppData.AppItem d : appData.items) {
-                    if (AppRepository.needsInstall(activity, d.packageName, d.versionCode)) {
-                        ApkDownloadManager.TaskInfo info = downloadTaskManager.queryTask(d.packageName, true, true);
+                for (AppData.AppItem item : appData.items) {
+                    if (AppRepository.needsInstall(activity, item.packageName, item.versionCode)) {
+                        ApkDownloadManager.TaskInfo info = downloadTaskManager.queryTask(item.packageName, true, true);
                         // An existing file path installs directly. Otherwise a task is queued only
                         // when none exists (id < 0), so a task still in progress is left alone.
                         if (!TextUtils.isEmpty(info.path)) {
                             PackageInstallService.install(activity.getApplicationContext(), info.path);
                         } else if (info.id < 0) {
-                            downloadTaskManager.addTask(d.packageName, d.title, d.versionName, d.versionCode, d.downloadUrl, d.imageUrl, true, true);
+                            downloadTaskManager.addTask(item.packageName, item.title, item.versionName, item.versionCode, item.downloadUrl, item.imageUrl, true, true);
                         }
                     }
                 }

@@ -90,13 +90,13 @@ public class VideoRankView extends BaseController2 {
 	 * entered only when focusLayout is null, and then returns null.
 	 */
 	public FocusManagerLayout getFocusLayout() {
-		Object obj = this.focusLayout;
-		while (!(obj instanceof FocusManagerLayout)) {
-			if (obj == null)
+		Object parent = this.focusLayout;
+		while (!(parent instanceof FocusManagerLayout)) {
+			if (parent == null)
 				return null;
-			obj = ((ViewParent) obj).getParent();
+			parent = ((ViewParent) parent).getParent();
 		}
-		return obj instanceof FocusManagerLayout ? (FocusManagerLayout) obj
+		return parent instanceof FocusManagerLayout ? (FocusManagerLayout) parent
 				: null;
 	}
 }
