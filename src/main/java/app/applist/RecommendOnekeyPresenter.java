@@ -32,18 +32,18 @@ import unnamed.Navigator;
 public class RecommendOnekeyPresenter extends  BaseController{
     private Activity activity;
     private AppData.Page pageData;
-    private RecommendSubjectView presenter;
+    private RecommendSubjectView subjectView;
     private String selection;
     private String[] selectionArgs;
     private HandlerThread handlerThread;
     private Handler  handler;
-    private MenuSection controller;
+    private MenuSection menuSection;
 
     @Override
     public void bindPages(BaseController2[] viewList) {
         // viewList must hold the subject view at index 0 and the menu section at index 1.
-        presenter = (RecommendSubjectView)viewList[0];
-        controller = (MenuSection) viewList[1];
+        subjectView = (RecommendSubjectView)viewList[0];
+        menuSection = (MenuSection) viewList[1];
     }
 
     @Override
@@ -74,8 +74,8 @@ public class RecommendOnekeyPresenter extends  BaseController{
                 // restarts the cursor loader.
                 if (success && data != null) {
                     pageData = (AppData.Page)data;
-                    presenter.setTitle(pageData.title);
-                    presenter.bindPosters(pageData.items);
+                    subjectView.setTitle(pageData.title);
+                    subjectView.bindPosters(pageData.items);
                     bindPackageSelection(pageData.items);
                 }
             }
@@ -91,7 +91,7 @@ public class RecommendOnekeyPresenter extends  BaseController{
         // Package broadcasts carry a "package:" data URI, and a filter without this scheme would
         // not match them.
         packageFilter.addDataScheme("package");
-        activity.registerReceiver(presenter.packageReceiver, packageFilter);
+        activity.registerReceiver(subjectView.packageReceiver, packageFilter);
     }
 
     @Override
@@ -99,17 +99,17 @@ public class RecommendOnekeyPresenter extends  BaseController{
         super.onResume();
         // Registered on every resume and unregistered on every pause, so the two stay paired.
         registerPackageReceiver();
-        controller.onResume();
+        menuSection.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        if (presenter.packageReceiver != null) {
-            activity.unregisterReceiver(presenter.packageReceiver);
+        if (subjectView.packageReceiver != null) {
+            activity.unregisterReceiver(subjectView.packageReceiver);
         }
-        controller.onStop();
+        menuSection.onStop();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class RecommendOnekeyPresenter extends  BaseController{
 
         @Override
         public void onLoaderReset(Loader<Cursor> loader) {
-            presenter.clearCursor();
+            subjectView.clearCursor();
         }
 
         @Override
@@ -141,7 +141,7 @@ public class RecommendOnekeyPresenter extends  BaseController{
         }
 
         private void deliverCursor(Loader<Cursor> loader, Cursor cursor) {
-            presenter.swapCursor(cursor);
+            subjectView.swapCursor(cursor);
         }
     };
 

@@ -41,7 +41,7 @@ public class SubjectOneKeyPage extends BaseController {
     private AppData.Page appData;
     private Activity activity;
     private RecommendCategoryView listView;
-    private MenuSection tracker;
+    private MenuSection menuSection;
     private Handler workerHandler;
     private HandlerThread workerThread;
     private String selection;
@@ -110,7 +110,7 @@ public class SubjectOneKeyPage extends BaseController {
     @Override
     public void bindPages(BaseController2[] children) {
         listView = (RecommendCategoryView) children[0];
-        tracker = (MenuSection) children[1];
+        menuSection = (MenuSection) children[1];
 
         listView.setOnItemClickListener(oneKeyClickListener);
     }
@@ -161,7 +161,7 @@ public class SubjectOneKeyPage extends BaseController {
     public void onPause() {
         super.onPause();
         activity.unregisterReceiver(listView.packageReceiver);
-        tracker.onPause();
+        menuSection.onPause();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class SubjectOneKeyPage extends BaseController {
         super.onResume();
         // Registered on every resume and unregistered on every pause, so the two stay paired.
         registerPackageReceiver();
-        tracker.onResume();
+        menuSection.onResume();
     }
 
     /**

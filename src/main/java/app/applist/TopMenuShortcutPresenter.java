@@ -15,13 +15,13 @@ import unnamed.MenuSection;
 public class TopMenuShortcutPresenter extends BaseController {
 
     private AppManagementPage contentPresenter;
-    private MenuSection shortcutHelper;
+    private MenuSection menuSection;
 
     @Override
     public void bindPages(BaseController2[] views) {
         contentPresenter = (AppManagementPage) views[0];
-        shortcutHelper = (MenuSection) views[1];
-        shortcutHelper.setShortcutType(TopMenuShortcutEntranceView.ShortcutType.APP_MANAGEMENT);
+        menuSection = (MenuSection) views[1];
+        menuSection.setShortcutType(TopMenuShortcutEntranceView.ShortcutType.APP_MANAGEMENT);
     }
 
     @Override
@@ -38,14 +38,14 @@ public class TopMenuShortcutPresenter extends BaseController {
     @Override
     public void onResume() {
         super.onResume();
-        shortcutHelper.onResume();
+        menuSection.onResume();
     }
 
     @Override
     public void onDestroy() {
         // Both parts are torn down once, on destroy, so the list's receiver is unregistered once.
         super.onDestroy();
-        shortcutHelper.onDestroy();
+        menuSection.onDestroy();
         contentPresenter.onDestroy();
     }
 }
