@@ -72,9 +72,9 @@ public class RecommendCategoryView extends BaseController2 {
 
         // With orientation 0 (horizontal), the span count of 3 gives rows, so each column holds
         // positions 0-2, 3-5 and so on.
-        FocusGridLayoutManager linearLayoutManager = new FocusGridLayoutManager(context, 3);
-        linearLayoutManager.setOrientation(0);
-        posterWidget.setLayoutManager(linearLayoutManager);
+        FocusGridLayoutManager layoutManager = new FocusGridLayoutManager(context, 3);
+        layoutManager.setOrientation(0);
+        posterWidget.setLayoutManager(layoutManager);
         posterWidget.setRecyclerViewAttr(100, 40, 100, 40);
         posterWidget.setCloseAnimations();
 

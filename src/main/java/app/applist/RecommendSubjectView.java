@@ -57,9 +57,9 @@ public class RecommendSubjectView extends BaseController2 {
 
         // With orientation 0, the span count of 2 gives two rows, so even positions form the top
         // row.
-        FocusGridLayoutManager linearLayoutManager = new FocusGridLayoutManager(context, 2);
-        linearLayoutManager.setOrientation(0);
-        posterWidget.setLayoutManager(linearLayoutManager);
+        FocusGridLayoutManager layoutManager = new FocusGridLayoutManager(context, 2);
+        layoutManager.setOrientation(0);
+        posterWidget.setLayoutManager(layoutManager);
         posterWidget.setRecyclerViewAttr(100, 40, 140, 40);
         posterWidget.setCloseAnimations();
     }
