@@ -189,7 +189,7 @@ public class RecommendSubjectView extends BaseController2 {
                 return;
             String action = intent.getAction();
             // The data string has the form "package:<name>". An added package gets its install
-            // state resolved again; a removed one is set to NONE.
+            // state resolved again; a removed one is set to NOT_INSTALLED.
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 String data = intent.getDataString();
                 String pkgName = data.replace("package:", "");
