@@ -2,6 +2,8 @@ package com.app.fp.commonlist.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewParent;
@@ -115,11 +117,11 @@ public class CommonListLeftView extends FocusRelativeLayout{
                 tvParam.topMargin = DimenUtils.scale( 193) + ((DimenUtils.scale( 65) + 32) * i);
                 item.setLayoutParams(tvParam);
                 item.setText(dataList.get(i));
-                // Unit 0 means pixels, so the size is already scaled.
-                item.setTextSize(0, (float) DimenUtils.scale( 35));
+                // The size is given in pixels, so it is already scaled.
+                item.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scale( 35));
                 item.setBackgroundResource(R.drawable.list_view_item_selector);
-                // Gravity 17 centers the text both ways.
-                item.setGravity(17);
+                // Centers the text both ways.
+                item.setGravity(Gravity.CENTER);
                 item.setFocusable(true);
                 // Items react to focus only, not to clicks.
                 item.setClickable(false);
@@ -199,7 +201,7 @@ public class CommonListLeftView extends FocusRelativeLayout{
                 currentView = currentView.getParent();
             }
             if (currentView instanceof FocusManagerLayout) {
-                ( (FocusManagerLayout) currentView).setFocusedView( (View) this.itemViews.get(this.curFocusIndex), View.FOCUS_UP);
+                ( (FocusManagerLayout) currentView).setFocusedView( this.itemViews.get(this.curFocusIndex), View.FOCUS_UP);
                 ((FocusTextView) this.itemViews.get(this.curFocusIndex)).setTextColor( CommonListLeftView.this.getResources().getColor(2131165195));
             }
         }
