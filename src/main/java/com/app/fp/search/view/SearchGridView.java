@@ -34,7 +34,7 @@ public class SearchGridView extends FocusGridView {
     }
 
     @Override
-    public boolean handleFocusKey(int keyCode, KeyEvent paramKeyEvent) {
+    public boolean handleFocusKey(int keyCode, KeyEvent event) {
         // When there are more items than one row holds, RIGHT on the last item is consumed so
         // focus stays put. Example: 7 items in 3 columns with item 6 selected.
         if(getCount() > getNumColumns() &&
@@ -42,7 +42,7 @@ public class SearchGridView extends FocusGridView {
                 getCount() - 1 == getSelectedItemPosition()){
             return true;
         }
-        return super.handleFocusKey(keyCode, paramKeyEvent);
+        return super.handleFocusKey(keyCode, event);
     }
 
     @Override

@@ -227,7 +227,7 @@ public class FullKeyBoardView extends FocusRelativeLayout {
         }
     }
 
-    public void setBiOnLeaveLeftKeyBoardListener(SearchCallback l) {
-        leaveListener = l;
+    public void setBiOnLeaveLeftKeyBoardListener(SearchCallback listener) {
+        leaveListener = listener;
     }
 }

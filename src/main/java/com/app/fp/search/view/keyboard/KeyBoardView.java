@@ -204,8 +204,8 @@ public class KeyBoardView extends FocusRelativeLayout {
 		public void onKeySelected(int type, String digit);
 	}
 	
-	public void setBiOnLeaveLeftKeyBoardListener(SearchCallback one) {
-		leftKeyBoardListener = one;
+	public void setBiOnLeaveLeftKeyBoardListener(SearchCallback listener) {
+		leftKeyBoardListener = listener;
 		// Forwards the listener to both child keyboards; the five-key view is not given one.
 		if (fullKeyBoard != null) {
 			fullKeyBoard.setBiOnLeaveLeftKeyBoardListener(leftKeyBoardListener);
