@@ -125,7 +125,7 @@ public class DigitKeyBoardView extends FocusRelativeLayout {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
 
-						if (!hasFocus && rightPressed) {
+						if (!hasFocus && rightKeyPressed) {
 							if (leaveLeftListener != null) {
 								leaveLeftListener.onFocusLeft();
 							}
@@ -268,15 +268,15 @@ public class DigitKeyBoardView extends FocusRelativeLayout {
 	 * Set for every key event, down or up, before super dispatches it, so focus listeners that run
 	 * during that dispatch can see which key caused the move.
 	 */
-	boolean rightPressed;
+	boolean rightKeyPressed;
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
 		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-			rightPressed = true;
+			rightKeyPressed = true;
 		} else {
-			rightPressed = false;
+			rightKeyPressed = false;
 		}
 		return super.dispatchKeyEvent(event);
 	}

@@ -35,7 +35,7 @@ public class KeyBoardView extends FocusRelativeLayout {
 	
 	private SearchCallback leftKeyBoardListener;
 
-	private boolean isRightKeyDowned;
+	private boolean rightKeyPressed;
 	
 	private final int fullKeyBoardIcons[] = {
 		R.drawable.search_btn_full_keyboard_normal,
@@ -145,14 +145,14 @@ public class KeyBoardView extends FocusRelativeLayout {
 			}
 		});
 		
-		// isRightKeyDowned is set in dispatchKeyEvent before the event reaches children, so when
+		// rightKeyPressed is set in dispatchKeyEvent before the event reaches children, so when
 		// focus is lost during that dispatch the flag describes the same key.
 		fullKeyBoardButton.setOnFocusChangeListener(new OnFocusChangeListener() {// 按右键移出焦点时通知
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					if (isRightKeyDowned && leftKeyBoardListener != null) {
+					if (rightKeyPressed && leftKeyBoardListener != null) {
 						leftKeyBoardListener.onFocusLeft();
 					}
 				}
@@ -221,9 +221,9 @@ public class KeyBoardView extends FocusRelativeLayout {
 		// event is DPAD_RIGHT.
 		int keyCode = event.getKeyCode();
 		if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-			isRightKeyDowned = true;
+			rightKeyPressed = true;
 		} else {
-			isRightKeyDowned = false;
+			rightKeyPressed = false;
 		}
 		return super.dispatchKeyEvent(event);
 	}
