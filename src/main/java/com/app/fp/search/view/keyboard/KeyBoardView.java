@@ -100,9 +100,9 @@ public class KeyBoardView extends FocusRelativeLayout {
 		
 		digitKeyBoardButton = (FocusImageView)findViewById(R.id.search_digit_keyboard);
 		digitKeyBoardButton.setFocusPadding(0, 0, 0, 0);
-		FocusParams focusParams = new FocusParams(1.0f, 1.0f, 0, 1.0f);
-		focusParams.setFocusDrawable(new FocusDrawable(getResources().getDrawable(digitKeyBoardIcons[2])));
-		digitKeyBoardButton.setFocusParams(focusParams);
+		FocusParams digitFocusParams = new FocusParams(1.0f, 1.0f, 0, 1.0f);
+		digitFocusParams.setFocusDrawable(new FocusDrawable(getResources().getDrawable(digitKeyBoardIcons[2])));
+		digitKeyBoardButton.setFocusParams(digitFocusParams);
 		// In both icon arrays index 2 is the focus frame, and the buttons swap indices 0 and 1 to
 		// mark which layout is active.
 		digitKeyBoardButton.setImageResource(digitKeyBoardIcons[0]);
@@ -124,9 +124,9 @@ public class KeyBoardView extends FocusRelativeLayout {
 		
 		fullKeyBoardButton = (FocusImageView)findViewById(R.id.search_full_keyboard);
 		fullKeyBoardButton.setFocusPadding(0, 0, 0, 0);
-		FocusParams focusParams1 = new FocusParams(1.0f, 1.0f, 0, 1.0f);
-		focusParams1.setFocusDrawable(new FocusDrawable(getResources().getDrawable(fullKeyBoardIcons[2])));
-		fullKeyBoardButton.setFocusParams(focusParams1);
+		FocusParams fullFocusParams = new FocusParams(1.0f, 1.0f, 0, 1.0f);
+		fullFocusParams.setFocusDrawable(new FocusDrawable(getResources().getDrawable(fullKeyBoardIcons[2])));
+		fullKeyBoardButton.setFocusParams(fullFocusParams);
 		// The full keyboard starts as the marked layout: its button shows index 1 and the digit
 		// button index 0.
 		fullKeyBoardButton.setImageResource(fullKeyBoardIcons[1]);
@@ -184,9 +184,9 @@ public class KeyBoardView extends FocusRelativeLayout {
 	private final KeySelectedCallback keyCallback = new KeySelectedCallback() {
 		
 		@Override
-		public void onKeySelected(int type, String digit) {
+		public void onKeySelected(int type, String text) {
 			if (type == 1001) {
-				searchResultText.append(digit);
+				searchResultText.append(text);
 			} else if (type == 1002) {
 				String result = searchResultText.getText().toString();
 				if (result.length() > 0) {
@@ -201,7 +201,7 @@ public class KeyBoardView extends FocusRelativeLayout {
 	
 	public static interface KeySelectedCallback {
 		
-		public void onKeySelected(int type, String digit);
+		public void onKeySelected(int type, String text);
 	}
 	
 	public void setBiOnLeaveLeftKeyBoardListener(SearchCallback listener) {
