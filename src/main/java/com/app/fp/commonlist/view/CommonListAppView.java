@@ -105,10 +105,10 @@ public class CommonListAppView extends FocusRelativeLayout{
      }
 
      public void focusFirstVisibleItem(){
-         View firstChildAt = this.gridView.getChildAt( 0);
-       if(firstChildAt != null){
+         View firstChild = this.gridView.getChildAt( 0);
+       if(firstChild != null){
            // 第一行被滚动遮住时，焦点移到第二行的第一个
-           final View view = firstChildAt.getTop() < 0 ? this.gridView.getChildAt( 3) : firstChildAt;
+           final View view = firstChild.getTop() < 0 ? this.gridView.getChildAt( 3) : firstChild;
            // The handler is created lazily on the calling thread's looper, so the first call must
            // come from a thread that has one.
            if(this.handler == null){

@@ -137,12 +137,12 @@ public class CommonListLeftView extends FocusRelativeLayout{
         }
     }
 
-    public void setType(String t){
-        this.type = t;
+    public void setType(String type){
+        this.type = type;
     }
 
-    public void setSearchButtonFocusble( boolean focusAble){
-        this.searchButton.setFocusable( focusAble);
+    public void setSearchButtonFocusble( boolean focusable){
+        this.searchButton.setFocusable( focusable);
     }
 
     public void setListener( ItemFocusListener listener){
@@ -186,9 +186,9 @@ public class CommonListLeftView extends FocusRelativeLayout{
     public void setSelectView(){
         // curFocusIndex must be a valid index into itemViews. Marking the item selected keeps its
         // color after it loses focus.
-        FocusTextView vi = (FocusTextView) this.itemViews.get(this.curFocusIndex);
-        vi.setTextColor( CommonListLeftView.this.getResources().getColor(2131165195));
-        vi.setSelected( true);
+        FocusTextView item = (FocusTextView) this.itemViews.get(this.curFocusIndex);
+        item.setTextColor( CommonListLeftView.this.getResources().getColor(2131165195));
+        item.setSelected( true);
     }
 
     public void setFocus(){
