@@ -16,7 +16,7 @@ import unnamed.MenuSection;
 
 public class AppManagementActivity extends EagleBaseActivity {
 
-    private MenuSection menuView;
+    private MenuSection menuSection;
     private AppManagementPage listPresenter;
 
     @Override
@@ -32,13 +32,13 @@ public class AppManagementActivity extends EagleBaseActivity {
 
         // Each presenter is bound to its view before it is handed to the controller, and start()
         // runs only after both are added.
-        menuView = new MenuSection();
-        menuView.bindView(findViewById(R.id.view_appmanagement_menu));
+        menuSection = new MenuSection();
+        menuSection.bindView(findViewById(R.id.view_appmanagement_menu));
 
         listPresenter = new AppManagementPage();
         listPresenter.bindView( findViewById(R.id.appmanagement_root_view));
 
-        presenter.addSections(listPresenter, menuView);
+        presenter.addSections(listPresenter, menuSection);
         presenter.start();
     }
 

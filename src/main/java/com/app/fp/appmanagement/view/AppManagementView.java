@@ -48,9 +48,9 @@ public class AppManagementView extends FocusRelativeLayout {
         contentText = (FocusTextView) findViewById(R.id.text_appmanagement_content);
         posterWidget = (HorizontalPosterWidget) findViewById(R.id.appmanagement_applist_horizontalwidget);
         // Orientation 0 is horizontal, so the 3 spans become rows and the grid scrolls sideways.
-        FocusGridLayoutManager mLayoutManager = new FocusGridLayoutManager(context, 3);
-        mLayoutManager.setOrientation(0);
-        posterWidget.setLayoutManager(mLayoutManager);
+        FocusGridLayoutManager layoutManager = new FocusGridLayoutManager(context, 3);
+        layoutManager.setOrientation(0);
+        posterWidget.setLayoutManager(layoutManager);
         // Spacing is given in design units and scaled to the screen.
         posterWidget.setRecyclerViewAttr(DimenUtils.scale(100), DimenUtils.scale(40), DimenUtils.scale(30), DimenUtils.scale(40));
         posterWidget.setCloseAnimations();
