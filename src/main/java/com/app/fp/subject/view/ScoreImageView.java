@@ -42,10 +42,9 @@ public class ScoreImageView extends FocusLinearLayout{
      * star.
      */
     public void setScoreValue(int value){
-        int score = value;
         int drawableId = R.drawable.score_with_start;
         for(int i = 0; i < getChildCount() - 1; i++) {
-            if(score - 1 < i) {
+            if(value - 1 < i) {
                 drawableId = R.drawable.score_defalut;
             }
             View view = getChildAt(i);
