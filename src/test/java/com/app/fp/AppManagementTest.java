@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10, app management, and job 11, the top menu's shortcuts. */
+/** App management, and the top menu's shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagementTest {
 

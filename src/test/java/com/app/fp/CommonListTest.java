@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Job 6: the common list page, and the rules it rests on. */
+/** The common list page, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonListTest {
 

@@ -18,7 +18,7 @@ import java.io.File;
 
 import unnamed.ApkDownloadManager;
 
-/** Job 9: the download manager page, and the status codes it rests on. */
+/** The download manager page, and the status codes it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPageTest {
 

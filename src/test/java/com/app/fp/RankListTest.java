@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the three top-5 lists, and a row click opens its detail route. */
+/** The three top-5 lists, and a row click opens its detail route. */
 @RunWith(RobolectricTestRunner.class)
 public class RankListTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the recommend category page and its one-key button. */
+/** The recommend category page and its one-key button. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendCategoryTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the recommend subject page. */
+/** The recommend subject page. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendSubjectTest {
 

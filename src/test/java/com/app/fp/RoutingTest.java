@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import unnamed.Navigator;
 
-/** Jobs 1 and 2: the start and routing. */
+/** The start and routing. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 7: the search page, its keyboards and the rules of its search. */
+/** The search page, its keyboards and the rules of its search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

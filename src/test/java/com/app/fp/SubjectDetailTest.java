@@ -21,7 +21,7 @@ import app.applist.DownloadStatusCache;
 import app.applist.SubjectDetailAdapter;
 import unnamed.ApkDownloadManager;
 
-/** Job 8: the subject detail page, its install button and the download state it rests on. */
+/** The subject detail page, its install button and the download state it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectDetailTest {
 
