@@ -40,7 +40,7 @@ import unnamed.Navigator;
 public class SubjectOneKeyPage extends BaseController {
     private AppData.Page appData;
     private Activity activity;
-    private RecommendCategoryView listView;
+    private RecommendCategoryView categoryView;
     private MenuSection menuSection;
     private Handler workerHandler;
     private HandlerThread workerThread;
@@ -63,11 +63,11 @@ public class SubjectOneKeyPage extends BaseController {
 
         @Override
         public void onLoaderReset(Loader<Cursor> loader) {
-            listView.clearCursor();
+            categoryView.clearCursor();
         }
 
         public void handleLoaded(Loader<Cursor> loader, Cursor data) {
-            listView.swapCursor(data);
+            categoryView.swapCursor(data);
         }
     };
 
@@ -109,10 +109,10 @@ public class SubjectOneKeyPage extends BaseController {
 
     @Override
     public void bindPages(BaseController2[] children) {
-        listView = (RecommendCategoryView) children[0];
+        categoryView = (RecommendCategoryView) children[0];
         menuSection = (MenuSection) children[1];
 
-        listView.setOnItemClickListener(oneKeyClickListener);
+        categoryView.setOnItemClickListener(oneKeyClickListener);
     }
 
     @Override
@@ -139,8 +139,8 @@ public class SubjectOneKeyPage extends BaseController {
             public <T> void onLoaded(int flag, String key, boolean success, T data) {
                 if (success && data != null) {
                     appData = (AppData.Page) data;
-                    listView.setTitle(appData.title);
-                    listView.bindPosters(appData.items);
+                    categoryView.setTitle(appData.title);
+                    categoryView.bindPosters(appData.items);
                     // Restarts the loader filtered to these packages.
                     buildSelection(appData.items);
                 }
@@ -154,13 +154,13 @@ public class SubjectOneKeyPage extends BaseController {
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addDataScheme("package");
-        activity.registerReceiver(listView.packageReceiver, filter);
+        activity.registerReceiver(categoryView.packageReceiver, filter);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        activity.unregisterReceiver(listView.packageReceiver);
+        activity.unregisterReceiver(categoryView.packageReceiver);
         menuSection.onPause();
     }
 
